@@ -118,16 +118,16 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with a null parent because setView on the AlertDialog supplies the parent,
 		// which is why the inflate lint warning is suppressed.
-		dialogView = inflater.inflate(com.komput.cgold.R.layout.stars, null);
+		dialogView = inflater.inflate(R.layout.stars, null);
 
 		String titleToAdd = title == null ? DEFAULT_TITLE : title;
 		String s = rateText == null ? DEFAULT_TEXT : rateText;
 		contentTextView = (TextView) dialogView
-				.findViewById(com.komput.cgold.R.id.text_content);
+				.findViewById(R.id.text_content);
 		contentTextView.setText(s);
 
 		ratingBar = (RatingBar) dialogView
-				.findViewById(com.komput.cgold.R.id.ratingBar);
+				.findViewById(R.id.ratingBar);
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			private String firstLabel;
