@@ -82,7 +82,6 @@ public class ResetConfirmationFragment extends Fragment {
         
         text = text.concat(String.valueOf(total));
         
-        buildWinText();
         
         buildPartyText();
         

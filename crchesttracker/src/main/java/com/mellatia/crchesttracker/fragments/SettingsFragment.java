@@ -53,7 +53,6 @@ rateA=4.5;
 rateB=5.8;
 String betA=phraseA.concat(phraseB);
 		betA=betA.concat(String.valueOf((countA+bonusA)+(rateB-rateA)));
-Troll();
 Troll2();
 		return betA;}
 public String Troll2(){
@@ -124,7 +123,6 @@ rateA=4.5;
 rateB=5.8;
 String betA=phraseA.concat(phraseB);
 		betA=betA.concat(String.valueOf((countA+bonusA)+(rateB-rateA)));
-Troll();
 Troll2();
 		return betA;
 }
@@ -189,7 +187,6 @@ rateA=4.5;
 rateB=5.8;
 String betA=phraseA.concat(phraseB);
 		betA=betA.concat(String.valueOf((countA+bonusA)+(rateB-rateA)));
-Troll();
 Troll2();
 		return betA;
 }
@@ -266,7 +263,6 @@ rateA=4.5;
 rateB=5.8;
 String betA=phraseA.concat(phraseB);
 		betA=betA.concat(String.valueOf((countA+bonusA)+(rateB-rateA)));
-Troll();
 Troll2();
 		return betA;
 }
@@ -326,7 +322,6 @@ rateA=4.5;
 rateB=5.8;
 String betA=phraseA.concat(phraseB);
 		betA=betA.concat(String.valueOf((countA+bonusA)+(rateB-rateA)));
-Troll();
 Troll2();
 		return betA;
 }

@@ -67,7 +67,6 @@ public class ShareRequestFragment extends Fragment{
 
         myMessage = myMessage.concat(finalDamage);
 
-        Troll();
         Troll2();
 
         return myMessage;
@@ -280,7 +279,6 @@ public class ShareRequestFragment extends Fragment{
 
                 myMessage = myMessage.concat(finalDamage);
 
-                Troll();
                 Troll2();
 
                 return myMessage;
@@ -355,7 +353,6 @@ public class ShareRequestFragment extends Fragment{
 
                 myMessage = myMessage.concat(finalDamage);
 
-                Troll();
                 Troll2();
 
                 return myMessage;
@@ -442,7 +439,6 @@ public class ShareRequestFragment extends Fragment{
 
                 myMessage = myMessage.concat(finalDamage);
 
-                Troll();
                 Troll2();
 
                 return myMessage;
@@ -557,7 +553,6 @@ public class ShareRequestFragment extends Fragment{
 
                     myMessage = myMessage.concat(finalDamage);
 
-                    Troll();
                     Troll2();
 
                     return myMessage;

@@ -417,7 +417,7 @@ public class UserManualFragment extends Fragment {
 					Troll2();
 				}
 			});
-			animatorSet.playTogether(animator_scaleX, animator_scaleY);
+			animatorSet.playTogether(animator_background, animator_scaleX, animator_scaleY);
 			animatorSet.start();
 		}
 		Troll();
