@@ -45,7 +45,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.belnolia.R;
+import com.fenmetro.huepower.R;
 import com.fenmetro.huepower.HUEApplication;
 import com.fenmetro.huepower.adapters.BridgeAdapter;
 import com.fenmetro.huepower.utils.AnalyticsHelper;
@@ -656,7 +656,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
                     // An address that fails the full check leaves the dialog open so the user can
                     // keep editing.
                     Animation shake = AnimationUtils.loadAnimation(getApplicationContext(),
-                            R.string.common_android_wear_update_text);
+                            R.anim.shake);
                     etBridgeIP.startAnimation(shake);
                 }
             }

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnolia.R;
+import com.fenmetro.huepower.R;
 import com.fenmetro.huepower.HUEApplication;
 import com.fenmetro.huepower.Helpers;
 import com.fenmetro.huepower.utils.AnalyticsHelper;
@@ -479,7 +479,7 @@ public class LightSearchActivity extends AppCompatActivity {
 
                     dialog.dismiss();
                 } else {
-                    Animation shake = AnimationUtils.loadAnimation(LightSearchActivity.this, R.string.common_android_wear_update_text);
+                    Animation shake = AnimationUtils.loadAnimation(LightSearchActivity.this, R.anim.shake);
                     etSerial.startAnimation(shake);
                 }
                 Troll();

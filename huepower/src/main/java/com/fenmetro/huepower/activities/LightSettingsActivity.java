@@ -36,7 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belnolia.R;
+import com.fenmetro.huepower.R;
 import com.fenmetro.huepower.HUEApplication;
 import com.fenmetro.huepower.Helpers;
 import com.fenmetro.huepower.adapters.ColorBottomSheetAdapter;
@@ -600,7 +600,7 @@ public class LightSettingsActivity extends AppCompatActivity
 							dialog.dismiss();
 						} else
 						{
-							Animation shake = AnimationUtils.loadAnimation(LightSettingsActivity.this, R.string.common_android_wear_update_text);
+							Animation shake = AnimationUtils.loadAnimation(LightSettingsActivity.this, R.anim.shake);
 							etName.startAnimation(shake);
 						}
 					}

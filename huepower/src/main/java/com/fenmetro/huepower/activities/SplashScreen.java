@@ -31,6 +31,9 @@ public class SplashScreen extends Activity {
     private String language;
     private InterstitialAd mInterstitialAd;
 
+    /** The setting (a system property) that holds the folder of the remote configuration file. */
+    public static final String CONFIG_URL_PROPERTY = "huepower.config.url";
+
     private String _folderId = "huedisco";
 
     Interstitial interstitial_Ad = null;
@@ -372,6 +375,11 @@ public class SplashScreen extends Activity {
                             Troll();
                             Troll2();
                         }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad)
+                        {
+                        }
                     });
                 }
                 else
@@ -693,6 +701,11 @@ public class SplashScreen extends Activity {
                             Troll();
                             Troll2();
                         }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad)
+                        {
+                        }
                     });
                 }
                 else
@@ -813,8 +826,8 @@ public class SplashScreen extends Activity {
             _xmlStructure = new XmlStructure();
         }
 
-        // URL del Archivo XML ========================================================
-        String ruta = "http://apps.example/wp-content/uploads/apps/" + _folderId + "/xmlstructure.xml";
+        // URL del Archivo XML: its folder is the setting CONFIG_URL_PROPERTY ==============
+        String ruta = System.getProperty(CONFIG_URL_PROPERTY, "http://apps.example/wp-content/uploads/apps/") + _folderId + "/xmlstructure.xml";
 
         try
         {

@@ -1,4 +1,4 @@
-package com.belnolia;
+package com.fenmetro.huepower.activities;
 
 import android.content.Context;
 

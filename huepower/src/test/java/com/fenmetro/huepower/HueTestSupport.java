@@ -1,0 +1,126 @@
+package com.fenmetro.huepower;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.apps.stubs.bridge.BridgeStandIn;
+import com.fenmetro.huepower.activities.SplashScreen;
+import com.fenmetro.huesdk.HueSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+import stubs.splashconfig.SplashConfigServer;
+
+/**
+ * What the huepower tests share: the bridge and splash-config stand-ins on loopback with the app
+ * pointed at them, the device's Wi-Fi, waiting for the SDK's threads, and following the screens.
+ */
+public final class HueTestSupport {
+    public BridgeStandIn bridge;
+    public SplashConfigServer config;
+
+    public static HueTestSupport start() throws Exception {
+        HueTestSupport support = new HueTestSupport();
+        support.bridge = BridgeStandIn.start();
+        support.config = SplashConfigServer.start();
+        HueSDK.setBridgePort(support.bridge.getPort());
+        HueSDK.setDiscoveryUrl(support.bridge.getDiscoveryUrl());
+        HueSDK.setPollInterval(300);
+        System.setProperty(SplashScreen.CONFIG_URL_PROPERTY, support.config.baseUrl());
+        setWifi(true);
+        return support;
+    }
+
+    public void stop() {
+        if (HUEApplication.getInstance().getSdk() != null) {
+            HUEApplication.getInstance().getSdk().stopService();
+        }
+        bridge.stop();
+        config.stop();
+    }
+
+    /** Turns the device's Wi-Fi connection on or off, and tells the app as the system would. */
+    public static void setWifi(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the SDK works on its own threads). */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one, and brings that one up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName() + " to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertNotNull(started[0]);
+        if (!started[0].getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** True when a visible view of the activity shows exactly this text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
