@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.splashconfig.SplashConfigServer;
@@ -66,8 +67,9 @@ public final class HueTestSupport {
         idle();
     }
 
+    /** Runs what the main looper has due within the next few milliseconds. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper until the condition holds (the SDK works on its own threads). */
@@ -78,7 +80,7 @@ public final class HueTestSupport {
             if (condition.call()) {
                 return;
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
     }
