@@ -598,6 +598,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
         buttonCheatsPlattform = (Button) findViewById(R.id.buttonCheatsPlattform);
         buttonCheatsPlattform.setOnClickListener(this);
+        buttonCheatsTitel = (Button) findViewById(R.id.buttonCheatsTitel);
+        buttonCheatsTitel.setOnClickListener(this);
         buttonNews = (Button) findViewById(R.id.buttonNews);
         buttonNews.setOnClickListener(this);
         buttonLatestCheats = (Button) findViewById(R.id.buttonLatestCheats);

@@ -520,7 +520,8 @@ public class XMLStandardClient
 	
 	public XMLStandardClient()
 	{
-		postToUrl = "http://www.hintsite.example/services/HintAPI";
+		// the system property points the app at another service, such as a local stand-in
+		postToUrl = System.getProperty("belnolia.service.url", "http://www.hintsite.example/services/HintAPI");
 	    postToHost = "www.hintsite.example";
 	      
 	    this.postAuthUser = "YOUR_API_USER";
@@ -628,6 +629,8 @@ public class XMLStandardClient
 				boolean cheat = false;
 				boolean rating = false;
 				boolean catId = false;
+				// the whole text of the current element: SAX may hand it over in several chunks
+				StringBuilder text = new StringBuilder();
 				
 				
 				boolean ar_newsList_cnt_neue_news = false;
@@ -676,6 +679,7 @@ public class XMLStandardClient
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException 
 				{
+					text.setLength(0);
 					if (qName.equalsIgnoreCase("ns2:News"))
 					{
 						ar_newsList_cnt_neue_news = true;			
@@ -809,6 +813,8 @@ public class XMLStandardClient
 				@Override
 				public void endElement(String uri, String localName, String qName) throws SAXException
 				{
+					fieldText(text.toString().toCharArray(), 0, text.length());
+					text.setLength(0);
 					if (qName.equalsIgnoreCase("ns2:News"))
 					{	
 						News newsObj = new News();
@@ -877,7 +883,13 @@ public class XMLStandardClient
 				}
 
 				@Override
-				public void characters(char[] ch, int start, int length)throws SAXException 
+				public void characters(char[] ch, int start, int length)
+				{
+					text.append(ch, start, length);
+				}
+
+				// hands the element's whole text to the field that it opened
+				void fieldText(char[] ch, int start, int length)throws SAXException 
 				{
 					String tmp_text = ""; 
 					

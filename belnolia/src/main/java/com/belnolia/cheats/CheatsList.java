@@ -155,11 +155,15 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowTitleEnabled(false);
 
-        // getInt falls back to 0 when CHEATLIST_MODE is missing. The other keys are read only when
-        // present, so a missing HCID or CID keeps the static value left from an earlier instance.
+        // getInt falls back to 0 when CHEATLIST_MODE is missing. A new entry starts at its mode's
+        // first level; the other keys are read only when present.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
         	CHEATLIST_MODE = extras.getInt("CHEATLIST_MODE");
+        	if (icicle == null) {
+        		HCID = 0;
+        		CID = 0;
+        	}
         	// HCID
         	if (extras.get("HCID") != null) {
         		HCID = extras.getInt("HCID");
@@ -230,8 +234,8 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
 
             {Troll();Troll2();}
         	
-            // The list for a chosen game loads only after the interstitial has been closed. The
-            // game click stores CID first, so this download reads the new CID.
+            // When an interstitial was shown for a game click, the game's list loads once it is
+            // closed. The game click stores CID first, so this download reads the new CID.
             @Override
 			public void onAdClosed() {
                 // Lade nun die Daten runterladen und anzeige
@@ -351,7 +355,6 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
 						Log.d("CheatsList", "onItemClick CHEATLIST_MODE " + CHEATLIST_MODE + " HCID " + HCID + " CID " + CID);
 
 						displayInterstitial(); // Wir geben erst frei wenn wir den Spiele klicken und wir dann zu dennen Cheat kommen
-						// Lade Liste kommt nach dem geschlossenen Dialog weiter in der onAdClosed selber methode
 					}
 				}
 
@@ -366,15 +369,14 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
 
 	/**
 	 * Reached only from a game click. If the ad is ready, the next step happens in onAdClosed.
-	 * Otherwise it goes to startActivityIntent, which does nothing while static_intent is null.
+	 * Otherwise the game's cheats load at once.
 	 */
 	public void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
         else {
-        	// Weiter komme in die Methode wo geschaut wird
-        	startActivityIntent();
+        	downloadListe();
         }
         Troll();
         Troll2();
