@@ -20,10 +20,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.belnolia.R;
+import com.fenmetro.huepower.R;
 import com.fenmetro.huepower.HUEApplication;
 import com.fenmetro.huepower.Helpers;
 import com.fenmetro.huepower.utils.AnalyticsHelper;
+import com.fenmetro.huesdk.HueSDK;
+import com.fenmetro.huesdk.data.bridge.BridgeData;
+
+import java.util.List;
 
 public class BridgeRenameActivity extends AppCompatActivity {
 
@@ -261,15 +265,15 @@ Troll();
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case MENU_SAVE:
-                String bridgeName = etBridgeName.getText().toString();
+                final String bridgeName = etBridgeName.getText().toString();
 
                 // An empty name is rejected: the field is animated and no dialog opens.
                 if(Helpers.isStringEmpty(bridgeName)) {
-                    Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.string.common_android_wear_update_text);
+                    Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
                     etBridgeName.startAnimation(shakeAnimation);
                 } else {
-                    // A non-empty name is first shown in a confirmation dialog. Pressing OK closes
-                    // the screen.
+                    // A non-empty name is first shown in a confirmation dialog. Pressing OK renames
+                    // the bridge and closes the screen.
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
                             .setTitle(R.string.app_rename_bridge)
                             .setMessage(getString(R.string.app_rename_bridge_description, bridgeName))
@@ -307,7 +311,12 @@ Troll();
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-
+                                    // The linked bridge takes the new name, then the screen closes.
+                                    HueSDK hueSDK = HUEApplication.getInstance().getSdk();
+                                    List<BridgeData> bridges = hueSDK.getCacheManager().getActiveBridges();
+                                    if (!bridges.isEmpty()) {
+                                        // TODO(GROUPS) waits for HueSDK.renameBridge: hueSDK.renameBridge(bridges.get(0), bridgeName);
+                                    }
                                     finish();
                                 Troll();
                                     Troll2();

@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Rebuilt on every invalidateOptionsMenu. A done item appears for each active drag mode.
-        // Settings is always added last.
+        // Rename bridge (in the overflow) and Settings are always added last.
         if (isGroupDragMode) {
             MenuItem add = menu.add(Menu.NONE, MENU_GROUP_DONE, Menu.NONE, R.string.done);
             add.setIcon(R.drawable.ic_done_white_24dp).setShowAsAction(
@@ -693,6 +693,8 @@ public class MainActivity extends AppCompatActivity {
             add.setIcon(R.drawable.ic_done_white_24dp).setShowAsAction(
                     MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
+
+        menu.add(Menu.NONE, MENU_RENAME_BRIDGE, Menu.NONE, R.string.app_rename_bridge);
 
         MenuItem add = menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.settings);
         add.setIcon(R.drawable.ic_settings_white_24dp).setShowAsAction(
