@@ -240,6 +240,22 @@ public class HueSDK {
         });
     }
 
+    /** Gives the bridge a new name, on the bridge and in the stored bridges. */
+    public void renameBridge(BridgeData bridge, String name) {
+        try {
+            bridgeRequest(bridge.getSerialNumber(), "PUT", "/config", new JSONObject().put("name", name));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        worker.execute(() -> {
+            BridgeData registered = registeredBridge(bridge.getSerialNumber());
+            if (registered != null) {
+                registered.setName(name);
+                storeBridges();
+            }
+        });
+    }
+
     public void toggleLight(String uniqueId, boolean on) {
         changeLights(Collections.singletonList(uniqueId), null, null, null, on);
     }
@@ -562,14 +578,22 @@ public class HueSDK {
         }
     }
 
-    private synchronized void addRegisteredBridge(BridgeData bridge, String username) throws JSONException {
+    private synchronized void addRegisteredBridge(BridgeData bridge, String username) {
         bridge.setUsername(username);
         registeredBridges.remove(bridge);
         registeredBridges.add(bridge);
+        storeBridges();
+    }
+
+    private synchronized void storeBridges() {
         JSONArray stored = new JSONArray();
-        for (BridgeData registered : registeredBridges) {
-            stored.put(new JSONObject().put("id", registered.getId()).put("serial", registered.getSerialNumber())
-                    .put("name", registered.getName()).put("ip", registered.getIpAddress()).put("username", registered.getUsername()));
+        try {
+            for (BridgeData registered : registeredBridges) {
+                stored.put(new JSONObject().put("id", registered.getId()).put("serial", registered.getSerialNumber())
+                        .put("name", registered.getName()).put("ip", registered.getIpAddress()).put("username", registered.getUsername()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
         prefs.edit().putString(BRIDGES, stored.toString()).apply();
     }

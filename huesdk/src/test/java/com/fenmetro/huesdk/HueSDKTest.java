@@ -129,6 +129,8 @@ public class HueSDKTest {
         await(() -> events.contains("main:registered"));
         assertEquals(Arrays.asList("authenticationRequired", "main:registered"), events);
         assertEquals(1, sdk.getCacheManager().getActiveBridges().size());
+        sdk.renameBridge(sdk.getCacheManager().getActiveBridges().get(0), "Upstairs");
+        await(() -> bridge.getName().equals("Upstairs") && sdk.getCacheManager().getActiveBridges().get(0).getName().equals("Upstairs"));
 
         // a new SDK (the next start) knows the bridge; the ping tells the listener, then the cache listeners
         HueSDK next = new HueSDK(RuntimeEnvironment.getApplication());
@@ -137,6 +139,7 @@ public class HueSDKTest {
         next.refreshActiveBridgeList();
         await(() -> events.size() == 4);
         assertEquals(Arrays.asList("ping:1", "cache:4"), events.subList(2, 4));
+        assertEquals("Upstairs", next.getCacheManager().getActiveBridges().get(0).getName());
 
         // a bridge that stops answering is no longer active, and the all-lights group goes with it
         bridge.stop();

@@ -8,7 +8,7 @@ public class BridgeData {
 
     private final String id;
     private final String serialNumber;
-    private final String name;
+    private String name;
     private final String ipAddress;
     private String username;
 
@@ -29,6 +29,10 @@ public class BridgeData {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     /** The name the bridge shows on the network: its name (or "Bridge") and its address. */

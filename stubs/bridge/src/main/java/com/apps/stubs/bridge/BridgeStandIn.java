@@ -84,6 +84,10 @@ public class BridgeStandIn {
         return getUrl() + "/discovery";
     }
 
+    public synchronized String getName() throws JSONException {
+        return config.getString("name");
+    }
+
     public synchronized void pressLinkButton() {
         linkButton = true;
     }
@@ -165,6 +169,10 @@ public class BridgeStandIn {
         String resource = parts[2];
         String id = parts.length > 3 ? parts[3] : null;
         if (resource.equals("config")) {
+            if (method.equals("PUT") && body.has("name")) {
+                config.put("name", body.getString("name"));
+                return success("/config/name", body.getString("name"));
+            }
             return config;
         }
         if (resource.equals("lights")) {
