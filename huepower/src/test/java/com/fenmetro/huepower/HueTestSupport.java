@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,14 +13,21 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.apps.stubs.bridge.BridgeStandIn;
 import com.fenmetro.huepower.activities.SplashScreen;
 import com.fenmetro.huesdk.HueSDK;
+import com.fenmetro.huesdk.OnRegisterOnBridgeListener;
+import com.fenmetro.huesdk.data.bridge.BridgeData;
+import com.fenmetro.huesdk.data.light.LightData;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -53,6 +61,84 @@ public final class HueTestSupport {
         }
         bridge.stop();
         config.stop();
+    }
+
+    /**
+     * Links the stand-in bridge as the bridge search would (its link button already pressed) and
+     * waits until its lights are in the SDK's cache.
+     */
+    public HueSDK link() throws Exception {
+        HUEApplication.getInstance().initSdk();
+        final HueSDK sdk = HUEApplication.getInstance().getSdk();
+        BridgeData data = sdk.loadBridgeData("127.0.0.1").toBlocking().first();
+        bridge.pressLinkButton();
+        final boolean[] registered = new boolean[1];
+        sdk.registerOnBridge(data, 30000, new OnRegisterOnBridgeListener() {
+            @Override
+            public void onRegistered(String username) {
+                registered[0] = true;
+            }
+
+            @Override
+            public void onAuthenticationRequired() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        waitFor("the registration", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return registered[0] && sdk.getCacheManager().getAvailableLights().toBlocking().first().size() == 4;
+            }
+        });
+        return sdk;
+    }
+
+    /** The light of the stand-in bridge as the bridge holds it now. */
+    public JSONObject light(String id) throws Exception {
+        return bridge.getLight(id);
+    }
+
+    /** The app's id of the stand-in's light with this number. */
+    public static String lightId(String number) {
+        for (LightData light : HUEApplication.getInstance().getSdk().getCacheManager().getAvailableLights().toBlocking().first()) {
+            if (light.getLightId().equals(number)) {
+                return light.getUniqueId();
+            }
+        }
+        throw new AssertionError("no light " + number);
+    }
+
+    /** The dialog shown last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T dialog() {
+        idle();
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** The row at this position of a list, once the list has laid it out. */
+    public static View row(final RecyclerView list, final int position) throws Exception {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first view of this type below the root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Turns the device's Wi-Fi connection on or off, and tells the app as the system would. */
