@@ -3,12 +3,14 @@ package com.mellatia.crchesttracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +28,18 @@ class Screen {
         idle();
     }
 
+    /** The app as a user left it: at this chest position (0: none yet), in this language. */
+    static Screen at(int position, String language) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("CURRENT_CHEST_POSITION_PREF", position).putString("LANGUAGE_PREF", language)
+                .putBoolean("IS_UPDATE_LOG_VERSION_CODE_2_DISPLAY_AVAILABLE_PREF", false).commit();
+        Screen screen = new Screen();
+        // a first run's introduction is passed over
+        if (position == 0) screen.activity.getFragmentManager().popBackStack("IntroductionBackStack", 1);
+        idle();
+        return screen;
+    }
+
     static void idle() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
@@ -38,18 +52,20 @@ class Screen {
     }
 
     Screen tap(int id) {
-        view(id).performClick();
+        View v = view(id);
+        if (!v.isClickable()) throw new AssertionError("can't be tapped: " + activity.getResources().getResourceEntryName(id));
+        v.performClick();
         idle();
         return this;
     }
 
-    /** Taps cell index of the grid (scrolled so that it is laid out). */
+    /** Taps the view viewId in cell index of the grid (scrolled so that it is laid out). */
     Screen tapCell(int gridId, int index, int viewId) {
         GridView grid = (GridView) view(gridId);
         grid.setSelection(index);
         idle();
         View cell = grid.getChildAt(index - grid.getFirstVisiblePosition());
-        (viewId == 0 ? cell : cell.findViewById(viewId)).performClick();
+        cell.findViewById(viewId).performClick();
         idle();
         return this;
     }
