@@ -127,17 +127,17 @@ public class BridgeStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Object answer;
+        String answer;
         try {
             String body = read(exchange.getRequestBody());
             synchronized (this) {
                 answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                        body.isEmpty() ? new JSONObject() : new JSONObject(body));
+                        body.isEmpty() ? new JSONObject() : new JSONObject(body)).toString();
             }
         } catch (JSONException e) {
             answer = "[{\"error\":{\"type\":2,\"address\":\"\",\"description\":\"body contains invalid JSON\"}}]";
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
