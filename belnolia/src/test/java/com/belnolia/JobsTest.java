@@ -32,8 +32,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Each job of the app, from Main as a user would, against the service stand-in's own data. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-    private HintService service;
-
-    @Before
-    public void startService() throws Exception {
-        service = Screens.startService(HintService.data());
-    }
-
-    @After
-    public void stopService() throws Exception {
-        service.stop();
-        Screens.settle();
-    }
+    @Rule
+    public final Screens.Service service = new Screens.Service();
 
     /** The app's state as a new install in a new process has it: no version record, nothing checked. */
     static void freshInstall(Context context) {
@@ -80,8 +69,7 @@ public class JobsTest {
         assertTrue(record(main), record(main).matches(
                 "APP_VERSION_CHECKED=true\r\nVERSION_CHECKED_DATE=\\d+-\\d+-\\d+\r\nHASH=[0-9a-f]{32}"));
 
-        service.stop();
-        service = Screens.startService(HintService.data().replace("minVersion=\"4\"", "minVersion=\"5\""));
+        service.restart(HintService.data().replace("minVersion=\"4\"", "minVersion=\"5\""));
         freshInstall(main);
         main = launchMain();
         assertEquals("Diese Version wird nicht mehr unterstützt. Bitte aktualisiere die App.",

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,35 @@ final class Screens {
         HintService service = HintService.start(data);
         System.setProperty(SERVICE_URL, service.url());
         return service;
+    }
+
+    /** Runs the stand-in on its own data around each test; after it, lets the app's threads finish. */
+    static final class Service extends ExternalResource {
+        private HintService running;
+
+        @Override
+        protected void before() throws IOException {
+            running = startService(HintService.data());
+        }
+
+        @Override
+        protected void after() {
+            running.stop();
+            try {
+                settle();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        void stop() {
+            running.stop();
+        }
+
+        void restart(String data) throws IOException {
+            running.stop();
+            running = startService(data);
+        }
     }
 
     /** Waits (bounded) for the app's own network threads, then runs what they posted. */
