@@ -36,6 +36,10 @@ public class FirstRunTest {
         assertFalse(s.shows("IntroductionFragment") || s.shows("LanguageSelectionFragment") || s.shows("UpdateLogVersionCode2Fragment"));
         assertEquals("6", s.text(R.id.tv_chest_position_number));
         assertEquals("Aktuelle Truhenposition", s.text(R.id.tv_chest_tracker_current_position_title));
+        // the update log was shown once: the picker opens without it now
+        s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_settings).tap(R.id.iv_settings_language_button);
+        assertTrue(s.shows("LanguageSelectionFragment"));
+        assertFalse(s.shows("UpdateLogVersionCode2Fragment"));
     }
 
     @Test
