@@ -315,7 +315,7 @@ Troll();
                                     HueSDK hueSDK = HUEApplication.getInstance().getSdk();
                                     List<BridgeData> bridges = hueSDK.getCacheManager().getActiveBridges();
                                     if (!bridges.isEmpty()) {
-                                        // TODO(GROUPS) waits for HueSDK.renameBridge: hueSDK.renameBridge(bridges.get(0), bridgeName);
+                                        hueSDK.renameBridge(bridges.get(0), bridgeName);
                                     }
                                     finish();
                                 Troll();
