@@ -3,6 +3,7 @@ package com.mellatia.crchesttracker;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -285,7 +286,7 @@ public class MainActivity extends Activity {
      */
     private void showFragment(Fragment fragment, boolean onBackStack) {
         String tag = fragment.getClass().getSimpleName();
-        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .add(R.id.fl_main_overlay, fragment, tag);
         if (onBackStack) {
             transaction.addToBackStack(tag.replace("Fragment", "BackStack"));
