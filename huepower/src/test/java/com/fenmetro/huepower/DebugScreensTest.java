@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.fenmetro.huepower.LinkedBridge.touch;
 import static com.fenmetro.huepower.LinkedBridge.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,9 +38,16 @@ public class DebugScreensTest {
         return null;
     }
 
+    /** An intent for the screen, which the manifest must declare. */
+    private static Intent declared(Class<?> screen) {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return intent;
+    }
+
     @Test
     public void sliderScreenShowsASliderThatMoves() throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SliderDebugActivity.class.getName());
+        Intent intent = declared(SliderDebugActivity.class);
         SliderDebugActivity screen = Robolectric.buildActivity(SliderDebugActivity.class, intent).setup().get();
         ColorTemperatureSlider slider = slider(screen.getWindow().getDecorView());
         final float[] kelvin = {0};
@@ -65,7 +73,7 @@ public class DebugScreensTest {
 
     @Test
     public void sliderListShowsSlidersThatMoveAndReportTheirValue() throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), SliderInRecyclerViewDebugActivity.class.getName());
+        Intent intent = declared(SliderInRecyclerViewDebugActivity.class);
         SliderInRecyclerViewDebugActivity screen = Robolectric.buildActivity(SliderInRecyclerViewDebugActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.sliderDebugRecycler);
         waitFor(() -> list.getChildCount() > 1);

@@ -91,17 +91,26 @@ public class SnapshotsTest {
         return Robolectric.buildActivity(SnapshotCreateActivity.class, intent).setup().get();
     }
 
-    /** Save on the snapshot screen, then the name, an icon and Save in the naming dialog. */
-    private void saveAs(SnapshotCreateActivity screen, String name, int icon) throws Exception {
+    /** Save on the snapshot screen, and the naming dialog it opens. */
+    private View namingDialog(SnapshotCreateActivity screen) throws Exception {
         Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(1) != null);
         toolbar.getMenu().performIdentifierAction(1, 0);
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("snc") != null);
-        View dialog = screen.getSupportFragmentManager().findFragmentByTag("snc").getView();
+        return screen.getSupportFragmentManager().findFragmentByTag("snc").getView();
+    }
+
+    /** The name, an icon and Save in the naming dialog, which closes the snapshot screen. */
+    private void saveAs(SnapshotCreateActivity screen, View dialog, String name, int icon) {
         ((EditText) dialog.findViewById(R.id.snapshotNameInput)).setText(name);
         ((ViewGroup) dialog.findViewById(R.id.snapshotIcons)).getChildAt(icon).performClick();
         dialog.findViewById(R.id.snapshotSave).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Whether the row of this light is checked, i.e. in the selected section. */
+    private static boolean selected(RecyclerView lights, String name) {
+        return ((CheckBox) row(lights, name).findViewById(R.id.snapshotLightCheck)).isChecked();
     }
 
     private void lightOn(String id, float brightness) throws Exception {
@@ -117,26 +126,36 @@ public class SnapshotsTest {
         waitFor(() -> row(lights, "Living room") != null && row(lights, "Porch") != null);
         // The first snapshot screen of an install shows the tutorial; every light starts unselected.
         waitFor(() -> findText(screen.getWindow().getDecorView(), screen.getString(R.string.create_snapshot_light_tutorial_name_title)) != null);
-        assertFalse(((CheckBox) row(lights, "Living room").findViewById(R.id.snapshotLightCheck)).isChecked());
+        assertFalse(selected(lights, "Living room"));
 
         row(lights, "Porch").findViewById(R.id.snapshotLightToggle).performClick();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("urf") != null);
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("urf")).dismiss();
 
+        // A checked light moves to the selected section first and stays there after a cache update.
         row(lights, "Living room").findViewById(R.id.snapshotLightCheck).performClick();
-        waitFor(() -> ((CheckBox) lights.getChildAt(0).findViewById(R.id.snapshotLightCheck)).isChecked());
-        saveAs(screen, "Evening", 2);
+        waitFor(() -> row(lights, "Living room") == lights.getChildAt(0) && selected(lights, "Living room"));
+        row(lights, "Hall").findViewById(R.id.snapshotLightCheck).performClick();
+        waitFor(() -> selected(lights, "Hall"));
+        row(lights, "Hall").findViewById(R.id.snapshotLightCheck).performClick();
+        linked.sdk.toggleLight(light("Kitchen").getUniqueId(), true);
+        waitFor(() -> light("Kitchen").isTurnedOn());
+        waitFor(() -> selected(lights, "Living room") && !selected(lights, "Hall"));
+
+        View dialog = namingDialog(screen);
+        assertFalse(dialog.findViewById(R.id.snapshotSave).isEnabled());
+        saveAs(screen, dialog, "Evening", 2);
         assertEquals("Evening", snapshots().get(0).getName());
         assertEquals(2, snapshots().get(0).getIcon());
         assertEquals(Collections.singletonList(light("Living room").getUniqueId()), snapshots().get(0).getLightIds());
         waitFor(() -> row(snapshotList, "Evening") != null);
 
         // Later snapshots start from the lights that are on, without the tutorial.
-        lightOn("Kitchen", 0.5f);
         SnapshotCreateActivity second = newSnapshot(false);
         RecyclerView secondLights = (RecyclerView) second.findViewById(R.id.snapshotCreateRecycler);
         waitFor(() -> row(secondLights, "Kitchen") != null);
-        assertTrue(((CheckBox) row(secondLights, "Kitchen").findViewById(R.id.snapshotLightCheck)).isChecked());
+        assertTrue(selected(secondLights, "Kitchen"));
+        assertFalse(selected(secondLights, "Living room"));
         assertNull(findText(second.getWindow().getDecorView(), second.getString(R.string.create_snapshot_light_tutorial_name_title)));
     }
 
@@ -181,11 +200,15 @@ public class SnapshotsTest {
 
         SnapshotCreateActivity screen = Robolectric.buildActivity(SnapshotCreateActivity.class, edit).setup().get();
         RecyclerView lights = (RecyclerView) screen.findViewById(R.id.snapshotCreateRecycler);
-        waitFor(() -> row(lights, "Living room") != null);
-        saveAs(screen, "Reading lamp", 3);
+        waitFor(() -> row(lights, "Kitchen") != null && selected(lights, "Living room"));
+        row(lights, "Kitchen").findViewById(R.id.snapshotLightCheck).performClick();
+        View dialog = namingDialog(screen);
+        assertEquals("Reading", ((EditText) dialog.findViewById(R.id.snapshotNameInput)).getText().toString());
+        saveAs(screen, dialog, "Reading lamp", 3);
         SnapshotData saved = linked.sdk.getCacheManager().getSnapshot(id).toBlocking().single();
         assertEquals("Reading lamp", saved.getName());
         assertEquals(3, saved.getIcon());
+        assertEquals(2, saved.getLightIds().size());
         assertEquals(1, snapshots().size());
     }
 
