@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.fenmetro.huepower.LinkedBridge.touch;
-import static com.fenmetro.huepower.LinkedBridge.waitFor;
+import static com.fenmetro.huepower.Views.touch;
+import static com.fenmetro.huepower.Views.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -17,6 +17,7 @@ import com.fenmetro.huepower.activities.MainActivity;
 import com.fenmetro.huepower.activities.SuperColorPickerActivity;
 import com.fenmetro.huepower.adapters.GroupsAdapter;
 import com.fenmetro.huepower.fragments.GroupsFragment;
+import com.fenmetro.huesdk.HueSDK;
 import com.fenmetro.huesdk.data.group.BaseGroup;
 import com.fenmetro.huesdk.data.group.MultiBridgeGroup;
 import com.fenmetro.huesdk.data.light.LightData;
@@ -31,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.fenmetro.huepower.LinkedBridge.findText;
-import static com.fenmetro.huepower.LinkedBridge.row;
-import static com.fenmetro.huepower.LinkedBridge.waitFor;
+import static com.fenmetro.huepower.Views.findText;
+import static com.fenmetro.huepower.Views.row;
+import static com.fenmetro.huepower.Views.state;
+import static com.fenmetro.huepower.Views.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
-    private LinkedBridge linked;
+    private HueTestSupport support;
+    private HueSDK sdk;
     private MainActivity main;
     private RecyclerView groupList;
 
     @Before
     public void setUp() throws Exception {
-        linked = LinkedBridge.start();
+        support = HueTestSupport.start();
+        sdk = support.link();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.mainTabs)).getTabAt(1).select();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -64,36 +68,36 @@ public class GroupsTest {
 
     @After
     public void tearDown() {
-        linked.stop();
+        support.stop();
     }
 
     private LightData light(String name) {
-        for (LightData light : linked.sdk.getCacheManager().getAvailableLights().toBlocking().single()) {
+        for (LightData light : sdk.getCacheManager().getAvailableLights().toBlocking().single()) {
             if (light.getName().equals(name)) return light;
         }
         throw new AssertionError(name);
     }
 
     private List<BaseGroup> cachedGroups() {
-        return linked.sdk.getCacheManager().getGroups().toBlocking().single();
+        return sdk.getCacheManager().getGroups().toBlocking().single();
     }
 
     @Test
     public void groupRowSwitchesAndDimsItsLightsOnTheBridge() throws Exception {
         View downstairs = row(groupList, "Downstairs");
         downstairs.findViewById(R.id.groupToggle).performClick();
-        waitFor(() -> linked.lightState("1").getBoolean("on") && linked.lightState("3").getBoolean("on"));
+        waitFor(() -> state(support, "1").getBoolean("on") && state(support, "3").getBoolean("on"));
 
         SeekBar slider = (SeekBar) row(groupList, "Downstairs").findViewById(R.id.groupBrightness);
         slider.setProgress(128);
         shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        waitFor(() -> Math.abs(linked.lightState("2").getInt("bri") - 128) <= 2);
+        waitFor(() -> Math.abs(state(support, "2").getInt("bri") - 128) <= 2);
 
         // A slider at the bottom switches the group off.
         slider.setProgress(2);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        waitFor(() -> !linked.lightState("1").getBoolean("on"));
+        waitFor(() -> !state(support, "1").getBoolean("on"));
     }
 
     @Test
@@ -102,12 +106,12 @@ public class GroupsTest {
         porch.setName("Porch and living room");
         porch.addLight(light("Porch"));
         porch.addLight(light("Living room"));
-        linked.sdk.createGroup(porch);
+        sdk.createGroup(porch);
         waitFor(() -> row(groupList, "Porch and living room") != null);
 
         row(groupList, "Porch and living room").findViewById(R.id.groupToggle).performClick();
         waitFor(() -> findText(main.getWindow().getDecorView(), main.getString(R.string.group_has_active_light)) != null);
-        waitFor(() -> linked.lightState("1").getBoolean("on"));
+        waitFor(() -> state(support, "1").getBoolean("on"));
 
         row(groupList, "Downstairs").performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -139,8 +143,8 @@ public class GroupsTest {
         // The right edge of the wheel's middle line is pure red; the picker colours the group
         // once it has loaded it.
         waitFor(() -> {
-            LinkedBridge.touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
-            return linked.lightState("1").getJSONArray("xy").getDouble(0) > 0.6;
+            Views.touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
+            return state(support, "1").getJSONArray("xy").getDouble(0) > 0.6;
         });
     }
 
@@ -162,8 +166,8 @@ public class GroupsTest {
 
         toolbar.getMenu().performIdentifierAction(1, 0);
         assertTrue(groupAdd.isFinishing());
-        waitFor(() -> linked.bridge.findGroup("Garden and terrace lights by the") != null);
-        assertEquals("1", linked.bridge.findGroup("Garden and terrace lights by the").getJSONArray("lights").getString(0));
+        waitFor(() -> support.bridge.findGroup("Garden and terrace lights by the") != null);
+        assertEquals("1", support.bridge.findGroup("Garden and terrace lights by the").getJSONArray("lights").getString(0));
         waitFor(() -> row(groupList, "Garden and terrace lights by the") != null);
     }
 }

@@ -13,6 +13,7 @@ import com.fenmetro.huepower.activities.BridgeSearchActivity;
 import com.fenmetro.huepower.activities.LightSearchActivity;
 import com.fenmetro.huepower.activities.MainActivity;
 import com.fenmetro.huepower.activities.SettingsActivity;
+import com.fenmetro.huesdk.HueSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.ScreenPrinter;
 
-import static com.fenmetro.huepower.LinkedBridge.findText;
-import static com.fenmetro.huepower.LinkedBridge.waitFor;
+import static com.fenmetro.huepower.Views.findText;
+import static com.fenmetro.huepower.Views.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -39,13 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private LinkedBridge linked;
+    private HueTestSupport support;
+    private HueSDK sdk;
     private MainActivity main;
     private Toolbar mainToolbar;
 
     @Before
     public void setUp() throws Exception {
-        linked = LinkedBridge.start();
+        support = HueTestSupport.start();
+        sdk = support.link();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainToolbar = (Toolbar) main.findViewById(R.id.toolbar);
         waitFor(() -> mainToolbar.getMenu().findItem(2) != null);
@@ -53,7 +56,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        linked.stop();
+        support.stop();
     }
 
     /** Main's menu item, and the screen it opens. */
@@ -110,7 +113,7 @@ public class SettingsTest {
         toolbar.getMenu().performIdentifierAction(1, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(rename::isFinishing);
-        waitFor(() -> "Upstairs".equals(linked.sdk.loadBridgeData("127.0.0.1").toBlocking().single().getName()));
+        waitFor(() -> "Upstairs".equals(sdk.loadBridgeData("127.0.0.1").toBlocking().single().getName()));
 
         // The bridge search lists the bridge under its new name once Manage shows the list.
         Intent intent = new Intent(main, BridgeSearchActivity.class).putExtra("showBackButton", true);

@@ -17,6 +17,7 @@ import com.fenmetro.huepower.activities.MainActivity;
 import com.fenmetro.huepower.activities.SnapshotCreateActivity;
 import com.fenmetro.huepower.adapters.SnapshotsAdapter;
 import com.fenmetro.huepower.fragments.SnapshotsFragment;
+import com.fenmetro.huesdk.HueSDK;
 import com.fenmetro.huesdk.data.light.LightData;
 import com.fenmetro.huesdk.data.snapshot.SnapshotData;
 
@@ -31,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-import static com.fenmetro.huepower.LinkedBridge.findText;
-import static com.fenmetro.huepower.LinkedBridge.row;
-import static com.fenmetro.huepower.LinkedBridge.waitFor;
+import static com.fenmetro.huepower.Views.findText;
+import static com.fenmetro.huepower.Views.row;
+import static com.fenmetro.huepower.Views.state;
+import static com.fenmetro.huepower.Views.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,19 +49,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotsTest {
 
-    private LinkedBridge linked;
+    private HueTestSupport support;
+    private HueSDK sdk;
     private MainActivity main;
     private View snapshotsPage;
     private RecyclerView snapshotList;
 
     @Before
     public void setUp() throws Exception {
-        linked = LinkedBridge.start();
+        support = HueTestSupport.start();
+        sdk = support.link();
     }
 
     @After
     public void tearDown() {
-        linked.stop();
+        support.stop();
     }
 
     private void openSnapshotsTab() throws Exception {
@@ -73,14 +77,14 @@ public class SnapshotsTest {
     }
 
     private LightData light(String name) {
-        for (LightData light : linked.sdk.getCacheManager().getAvailableLights().toBlocking().single()) {
+        for (LightData light : sdk.getCacheManager().getAvailableLights().toBlocking().single()) {
             if (light.getName().equals(name)) return light;
         }
         throw new AssertionError(name);
     }
 
     private List<SnapshotData> snapshots() {
-        return linked.sdk.getCacheManager().getSnapshots().toBlocking().single();
+        return sdk.getCacheManager().getSnapshots().toBlocking().single();
     }
 
     /** The new-snapshot button of the tab, and the screen it opens. */
@@ -114,7 +118,7 @@ public class SnapshotsTest {
     }
 
     private void lightOn(String id, float brightness) throws Exception {
-        linked.sdk.setLightBrightness(light(id).getUniqueId(), brightness, true);
+        sdk.setLightBrightness(light(id).getUniqueId(), brightness, true);
         waitFor(() -> light(id).isTurnedOn());
     }
 
@@ -138,7 +142,7 @@ public class SnapshotsTest {
         row(lights, "Hall").findViewById(R.id.snapshotLightCheck).performClick();
         waitFor(() -> selected(lights, "Hall"));
         row(lights, "Hall").findViewById(R.id.snapshotLightCheck).performClick();
-        linked.sdk.toggleLight(light("Kitchen").getUniqueId(), true);
+        sdk.toggleLight(light("Kitchen").getUniqueId(), true);
         waitFor(() -> light("Kitchen").isTurnedOn());
         waitFor(() -> selected(lights, "Living room") && !selected(lights, "Hall"));
 
@@ -162,33 +166,33 @@ public class SnapshotsTest {
     @Test
     public void snapshotSwitchRecallAndSliderActOnItsLights() throws Exception {
         lightOn("Living room", 0.4f);
-        linked.sdk.createSnapshot("Reading", 1, Collections.singletonList(light("Living room")));
-        linked.sdk.toggleLight(light("Living room").getUniqueId(), false);
-        waitFor(() -> !linked.lightState("1").getBoolean("on"));
+        sdk.createSnapshot("Reading", 1, Collections.singletonList(light("Living room")));
+        sdk.toggleLight(light("Living room").getUniqueId(), false);
+        waitFor(() -> !state(support, "1").getBoolean("on"));
         openSnapshotsTab();
         waitFor(() -> row(snapshotList, "Reading") != null);
 
         row(snapshotList, "Reading").findViewById(R.id.snapshotToggle).performClick();
-        waitFor(() -> linked.lightState("1").getBoolean("on") && Math.abs(linked.lightState("1").getInt("bri") - 102) <= 2);
+        waitFor(() -> state(support, "1").getBoolean("on") && Math.abs(state(support, "1").getInt("bri") - 102) <= 2);
         waitFor(() -> {
             row(snapshotList, "Reading").findViewById(R.id.snapshotToggle).performClick();
-            return !linked.lightState("1").getBoolean("on");
+            return !state(support, "1").getBoolean("on");
         });
 
         row(snapshotList, "Reading").findViewById(R.id.snapshotRecall).performClick();
-        waitFor(() -> linked.lightState("1").getBoolean("on"));
+        waitFor(() -> state(support, "1").getBoolean("on"));
 
         SeekBar slider = (SeekBar) row(snapshotList, "Reading").findViewById(R.id.snapshotBrightness);
         slider.setProgress(255);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        waitFor(() -> linked.lightState("1").getInt("bri") >= 250);
+        waitFor(() -> state(support, "1").getInt("bri") >= 250);
     }
 
     @Test
     public void tappedSnapshotIsRecalledAndItsEditIsSaved() throws Exception {
         lightOn("Living room", 0.4f);
-        String id = linked.sdk.createSnapshot("Reading", 1, Collections.singletonList(light("Living room"))).getId();
-        linked.sdk.toggleLight(light("Living room").getUniqueId(), false);
+        String id = sdk.createSnapshot("Reading", 1, Collections.singletonList(light("Living room"))).getId();
+        sdk.toggleLight(light("Living room").getUniqueId(), false);
         openSnapshotsTab();
         waitFor(() -> row(snapshotList, "Reading") != null);
 
@@ -196,7 +200,7 @@ public class SnapshotsTest {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("isSnapshotEdit", false));
         assertEquals(id, edit.getStringExtra("snapshotId"));
-        waitFor(() -> linked.lightState("1").getBoolean("on"));
+        waitFor(() -> state(support, "1").getBoolean("on"));
 
         SnapshotCreateActivity screen = Robolectric.buildActivity(SnapshotCreateActivity.class, edit).setup().get();
         RecyclerView lights = (RecyclerView) screen.findViewById(R.id.snapshotCreateRecycler);
@@ -205,7 +209,7 @@ public class SnapshotsTest {
         View dialog = namingDialog(screen);
         assertEquals("Reading", ((EditText) dialog.findViewById(R.id.snapshotNameInput)).getText().toString());
         saveAs(screen, dialog, "Reading lamp", 3);
-        SnapshotData saved = linked.sdk.getCacheManager().getSnapshot(id).toBlocking().single();
+        SnapshotData saved = sdk.getCacheManager().getSnapshot(id).toBlocking().single();
         assertEquals("Reading lamp", saved.getName());
         assertEquals(3, saved.getIcon());
         assertEquals(2, saved.getLightIds().size());
@@ -214,11 +218,11 @@ public class SnapshotsTest {
 
     @Test
     public void snapshotWithAGoneLightOffersRemovalAndSnapshotsAreRearranged() throws Exception {
-        linked.sdk.createSnapshot("Hall only", 0, Collections.singletonList(light("Hall")));
-        linked.sdk.createSnapshot("Kitchen only", 0, Collections.singletonList(light("Kitchen")));
-        linked.sdk.createSnapshot("Porch only", 0, Collections.singletonList(light("Porch")));
-        linked.sdk.deleteLight(light("Hall").getUniqueId());
-        waitFor(() -> linked.bridge.getLight("3") == null);
+        sdk.createSnapshot("Hall only", 0, Collections.singletonList(light("Hall")));
+        sdk.createSnapshot("Kitchen only", 0, Collections.singletonList(light("Kitchen")));
+        sdk.createSnapshot("Porch only", 0, Collections.singletonList(light("Porch")));
+        sdk.deleteLight(light("Hall").getUniqueId());
+        waitFor(() -> support.bridge.getLight("3") == null);
         openSnapshotsTab();
         waitFor(() -> row(snapshotList, "Hall only") != null);
 
