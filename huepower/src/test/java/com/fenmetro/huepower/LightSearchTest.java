@@ -1,0 +1,97 @@
+package com.fenmetro.huepower;
+
+import static com.fenmetro.huepower.HueTestSupport.dialog;
+import static com.fenmetro.huepower.HueTestSupport.find;
+import static com.fenmetro.huepower.HueTestSupport.next;
+import static com.fenmetro.huepower.HueTestSupport.shows;
+import static com.fenmetro.huepower.HueTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenmetro.huepower.activities.LightSearchActivity;
+import com.fenmetro.huepower.activities.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The light search against the stand-in bridge: automatic, by serial number, again, the ways back
+ * to the main screen, and no linked bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightSearchTest {
+    private HueTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = HueTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    private LightSearchActivity search(int mode) {
+        LightSearchActivity search = Robolectric.buildActivity(LightSearchActivity.class).setup().get();
+        HueTestSupport.<AlertDialog>dialog().getButton(mode).performClick();
+        HueTestSupport.idle();
+        return search;
+    }
+
+    private static void waitForOneNewLight(LightSearchActivity search) throws Exception {
+        waitFor("one new light", () -> "1".equals(((TextView) search.findViewById(R.id.tvFoundLightCount)).getText().toString())
+                && shows(search, search.getString(R.string.lightsearch_found_light_text)));
+    }
+
+    @Test
+    public void theAutomaticSearchCountsTheNewLightSetsItToItsDefaultAndManageLeadsToMain() throws Exception {
+        support.link();
+        LightSearchActivity search = search(DialogInterface.BUTTON_POSITIVE);
+        waitForOneNewLight(search);
+        waitFor("the new light in its default state", () -> {
+            JSONObject state = support.light("5").getJSONObject("state");
+            return state.getBoolean("on") && state.getInt("bri") == 254 && state.getInt("ct") == 370;
+        });
+        search.findViewById(R.id.btnLightSearchManage).performClick();
+        next(search, MainActivity.class);
+    }
+
+    @Test
+    public void theSerialSearchNeedsASerialAndTheSearchCanRunAgain() throws Exception {
+        support.link();
+        LightSearchActivity search = search(DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog serial = dialog();
+        EditText field = find(serial.getWindow().getDecorView(), EditText.class);
+        serial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(field.getAnimation());
+        field.setText("00ABCD");
+        serial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForOneNewLight(search);
+        waitFor("the light by its serial", () -> "00ABCD".equals(support.light("5").optString("serial")));
+
+        search.findViewById(R.id.btnLightSearchAgain).performClick();
+        HueTestSupport.<AlertDialog>dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        HueTestSupport.idle();
+        assertFalse(search.isFinishing());
+        search.findViewById(R.id.pbLightSearchProgress).performClick();
+        next(search, MainActivity.class);
+    }
+
+    @Test
+    public void withoutALinkedBridgeTheSearchSaysSo() throws Exception {
+        HUEApplication.getInstance().initSdk();
+        LightSearchActivity search = search(DialogInterface.BUTTON_POSITIVE);
+        waitFor("no bridge", () -> shows(search, search.getString(R.string.no_bridges_connected)));
+    }
+}
