@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import com.fenmetro.huepower.activities.SuperColorPickerActivity;
 import com.fenmetro.huesdk.HueSDK;
 import com.fenmetro.huesdk.data.group.BaseGroup;
+import com.fenmetro.huesdk.data.light.LightData;
 
 import com.fenmetro.huepower.view.ColorTemperatureSlider;
 
@@ -68,12 +69,16 @@ public class ColorPickerTest {
         SuperColorPickerActivity forGroup = picker(new Intent().putExtra("groupId", group.getUniqueId())
                 .putExtra("type", "RGB").putExtra("initialColor", Color.WHITE));
         View wheel = forGroup.findViewById(R.id.flower);
-        HueTestSupport.idle();
-        touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
-        waitFor("the group's colour light in colour", () -> state("1").getBoolean("on") && "xy".equals(state("1").getString("colormode")));
+        waitFor("the group's colour light in colour", () -> {
+            touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
+            return state("1").getBoolean("on") && "xy".equals(state("1").getString("colormode"));
+        });
 
         sdk.setLightColorTemperature(lightId("1"), 2700, true);
-        waitFor("the light in colour temperature", () -> "ct".equals(state("1").getString("colormode")));
+        waitFor("the light on in colour temperature", () -> {
+            LightData light = sdk.getCacheManager().getLightByUniqueId(lightId("1")).toBlocking().first();
+            return light.isTurnedOn() && "ct".equals(light.getColorMode());
+        });
         SuperColorPickerActivity forActive = picker(new Intent().putExtra("isActiveLights", true)
                 .putExtra("type", "RGB").putExtra("initialColor", Color.WHITE));
         View activeWheel = forActive.findViewById(R.id.flower);

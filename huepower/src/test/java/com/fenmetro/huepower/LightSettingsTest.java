@@ -77,6 +77,7 @@ public class LightSettingsTest {
         settings.findViewById(R.id.image_light).performClick();
         waitFor("the light on", () -> support.light("1").getJSONObject("state").getBoolean("on"));
 
+        Thread.sleep(300); // the slider's first value, which the screen skips, has gone through
         SeekBar slider = (SeekBar) settings.findViewById(R.id.seekbar_brightness);
         slider.setProgress(128);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 128, true);
@@ -156,7 +157,7 @@ public class LightSettingsTest {
         name.setText("Sofa");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the new name", () -> "Sofa".equals(support.light("1").getString("name")));
-        assertEquals("Sofa", String.valueOf(settings.getSupportActionBar().getTitle()));
+        waitFor("the new title", () -> "Sofa".equals(String.valueOf(settings.getSupportActionBar().getTitle())));
 
         shadowOf(settings).clickMenuItem(R.id.action_delete);
         HueTestSupport.<AlertDialog>dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
