@@ -23,8 +23,8 @@ import com.fenmetro.huepower.activities.LightSearchActivity;
 import com.fenmetro.huepower.activities.MainActivity;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +41,12 @@ import java.util.Scanner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeSearchTest {
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         HUEApplication.getInstance().initSdk();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     private static BridgeSearchActivity search() throws Exception {

@@ -23,8 +23,8 @@ import com.fenmetro.huesdk.data.light.LightData;
 import com.fenmetro.huepower.view.ColorTemperatureSlider;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +36,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
     private HueSDK sdk;
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         sdk = support.link();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     private SuperColorPickerActivity picker(Intent intent) {

@@ -24,12 +24,14 @@ import com.fenmetro.huesdk.data.bridge.BridgeData;
 import com.fenmetro.huesdk.data.light.LightData;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -39,20 +41,30 @@ import stubs.splashconfig.SplashConfigServer;
  * What the huepower tests share: the bridge and splash-config stand-ins on loopback with the app
  * pointed at them, the device's Wi-Fi, waiting for the SDK's threads, and following the screens.
  */
-public final class HueTestSupport {
+public final class HueTestSupport extends ExternalResource {
     public BridgeStandIn bridge;
     public SplashConfigServer config;
 
     public static HueTestSupport start() throws Exception {
         HueTestSupport support = new HueTestSupport();
-        support.bridge = BridgeStandIn.start();
-        support.config = SplashConfigServer.start();
-        HueSDK.setBridgePort(support.bridge.getPort());
-        HueSDK.setDiscoveryUrl(support.bridge.getDiscoveryUrl());
-        HueSDK.setPollInterval(300);
-        System.setProperty(SplashScreen.CONFIG_URL_PROPERTY, support.config.baseUrl());
-        setWifi(true);
+        support.before();
         return support;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        bridge = BridgeStandIn.start();
+        config = SplashConfigServer.start();
+        HueSDK.setBridgePort(bridge.getPort());
+        HueSDK.setDiscoveryUrl(bridge.getDiscoveryUrl());
+        HueSDK.setPollInterval(300);
+        System.setProperty(SplashScreen.CONFIG_URL_PROPERTY, config.baseUrl());
+        setWifi(true);
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {

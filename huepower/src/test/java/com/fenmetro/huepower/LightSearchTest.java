@@ -17,8 +17,7 @@ import com.fenmetro.huepower.activities.LightSearchActivity;
 import com.fenmetro.huepower.activities.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightSearchTest {
-    private HueTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = HueTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
-    }
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
 
     private LightSearchActivity search(int mode) {
         LightSearchActivity search = Robolectric.buildActivity(LightSearchActivity.class).setup().get();

@@ -31,8 +31,8 @@ import com.fenmetro.huepower.activities.SuperColorPickerActivity;
 import com.fenmetro.huepower.adapters.ColorButtonAdapter;
 import com.fenmetro.huesdk.HueSDK;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +44,15 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightSettingsTest {
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
     private HueSDK sdk;
     private LightSettingsActivity settings;
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         sdk = support.link();
         settings = open("1");
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     private LightSettingsActivity open(String light) throws Exception {

@@ -24,8 +24,8 @@ import com.fenmetro.huepower.activities.SuperColorPickerActivity;
 import com.fenmetro.huepower.adapters.LightsAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +38,16 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightsTabTest {
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView lights;
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         support.link();
         open();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     private void open() throws Exception {

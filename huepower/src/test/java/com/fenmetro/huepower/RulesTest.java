@@ -22,8 +22,7 @@ import com.fenmetro.huepower.adapters.ColorButtonAdapter;
 import com.fenmetro.huepower.utils.ColorType;
 import com.fenmetro.huepower.utils.KelvinToRgbConverter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-    private HueTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = HueTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
-    }
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
 
     @Test
     public void colourTemperaturesTurnIntoTheirColours() {

@@ -12,8 +12,7 @@ import com.fenmetro.huepower.activities.MainActivity;
 import com.fenmetro.huepower.activities.SplashActivity;
 import com.fenmetro.huepower.activities.SplashScreen;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import host.ScreenPrinter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToLightsTest {
-    private HueTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = HueTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
-    }
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
 
     @Test
     public void fromTheLauncherToTheLightsOfTheLinkedBridge() throws Exception {

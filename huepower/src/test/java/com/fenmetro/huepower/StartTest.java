@@ -6,8 +6,7 @@ import android.app.Activity;
 
 import com.fenmetro.huepower.activities.SplashScreen;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import host.ScreenPrinter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private HueTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = HueTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
-    }
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
 
     @Test
     public void launcherShowsTheServedSplash() throws Exception {

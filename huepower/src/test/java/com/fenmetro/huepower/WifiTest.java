@@ -15,8 +15,8 @@ import com.fenmetro.huepower.activities.LightSettingsActivity;
 import com.fenmetro.huepower.activities.MainActivity;
 import com.fenmetro.huepower.activities.SnapshotCreateActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +29,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTest {
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         support.link();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     @Test
