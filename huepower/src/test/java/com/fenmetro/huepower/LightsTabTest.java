@@ -104,7 +104,7 @@ public class LightsTabTest {
         HueTestSupport.idle();
         activeLights.findViewById(R.id.activeLightsSwitch).performClick();
         waitFor("all lights on", () -> state("1").getBoolean("on") && state("2").getBoolean("on") && state("3").getBoolean("on"));
-        slide((SeekBar) row(lights, 0).findViewById(R.id.activeLightsBrightness), 1);
+        slide((SeekBar) row(lights, 0).findViewById(R.id.activeLightsBrightness), 51);
         waitFor("a fifth of the brightness", () -> state("1").getInt("bri") == 51 && state("3").getInt("bri") == 51);
 
         row(lights, 0).findViewById(R.id.activeLightsDetail).performClick();

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * The lights of the linked bridges, each with its switch and brightness slider. On the Lights tab
- * the first row controls the active lights (the all-lights group): its switch, its brightness in
- * five steps and its colour. In group-check mode (choosing the lights of a new group) each light
+ * the first row controls the active lights (the all-lights group): its switch, its brightness and
+ * its colour. In group-check mode (choosing the lights of a new group) each light
  * has a check box instead of that row.
  */
 public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -58,8 +58,11 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private static final int TYPE_ACTIVE_LIGHTS = 0;
     private static final int TYPE_LIGHT = 1;
-    /** Steps of the active-lights slider; MainActivity scales them by 0.2 to a 0..1 brightness. */
-    static final int ACTIVE_LIGHTS_STEPS = 5;
+    /**
+     * The active-lights slider (0..255) reports 0..5, which MainActivity scales by 0.2 to a 0..1
+     * brightness.
+     */
+    private static final float ACTIVE_LIGHTS_SCALE = 51f;
 
     private final LightsFragment fragment;
     private final OnActionListener listener;
@@ -151,8 +154,8 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindActiveLights(ActiveLightsHolder holder) {
         boolean anyOn = allLights != null && allLights.isAnyOn();
         holder.lightSwitch.setChecked(anyOn);
-        holder.brightness.setMax(ACTIVE_LIGHTS_STEPS);
-        holder.brightness.setProgress(anyOn ? Math.round(allLights.getBrightness() * ACTIVE_LIGHTS_STEPS / 254f) : 0);
+        holder.brightness.setMax(255);
+        holder.brightness.setProgress(anyOn ? allLights.getBrightness() : 0);
         holder.lightSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +171,7 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.brightness.setOnSeekBarChangeListener(new TrackingListener() {
             @Override
             void onValue(int progress) {
-                listener.changeActiveLightsBrightness(progress);
+                listener.changeActiveLightsBrightness(progress / ACTIVE_LIGHTS_SCALE);
             }
         });
     }
