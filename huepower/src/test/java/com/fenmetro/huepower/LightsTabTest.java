@@ -5,6 +5,7 @@ import static com.fenmetro.huepower.HueTestSupport.find;
 import static com.fenmetro.huepower.HueTestSupport.lightId;
 import static com.fenmetro.huepower.HueTestSupport.next;
 import static com.fenmetro.huepower.HueTestSupport.row;
+import static com.fenmetro.huepower.HueTestSupport.shows;
 import static com.fenmetro.huepower.HueTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,7 @@ public class LightsTabTest {
         View activeLights = row(lights, 0);
         HueTestSupport.idle();
         activeLights.findViewById(R.id.activeLightsSwitch).performClick();
+        waitFor("the unreachable light's warning", () -> shows(main, main.getString(R.string.group_has_active_light)));
         waitFor("all lights on", () -> state("1").getBoolean("on") && state("2").getBoolean("on") && state("3").getBoolean("on"));
         slide((SeekBar) row(lights, 0).findViewById(R.id.activeLightsBrightness), 51);
         waitFor("a fifth of the brightness", () -> state("1").getInt("bri") == 51 && state("3").getInt("bri") == 51);
