@@ -71,6 +71,7 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<String> lightIdsInGroup = new ArrayList<>();
     private BaseGroup allLights;
     private boolean dragMode;
+    private boolean tracking;
 
     public LightsAdapter(LightsFragment fragment, OnActionListener listener, boolean groupCheck) {
         this.fragment = fragment;
@@ -97,8 +98,11 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public boolean isDragMode() {
-        return dragMode;
+    /**
+     * True while the user rearranges the lights or moves a slider: a refresh would undo that.
+     */
+    public boolean isBusy() {
+        return dragMode || tracking;
     }
 
     public void setDragMode(boolean dragMode) {
@@ -247,11 +251,13 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            tracking = true;
             listener.onTracking(true);
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            tracking = false;
             onValue(seekBar.getProgress());
             listener.onTracking(false);
         }

@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 /**
  * The list of lights: the Lights tab of the main screen, and the light chooser of a new group
  * (argument "groupCheck", with the chosen ids in "lightList"). It follows the SDK's cache while it
- * is shown, except in drag mode, which keeps the order being edited.
+ * is shown, except while the user rearranges the lights or moves a slider.
  */
 public class LightsFragment extends Fragment {
 
@@ -92,7 +92,7 @@ public class LightsFragment extends Fragment {
     }
 
     private void refresh() {
-        if (adapter.isDragMode()) {
+        if (adapter.isBusy()) {
             return;
         }
         CacheManager cache = HUEApplication.getInstance().getSdk().getCacheManager();
@@ -102,7 +102,7 @@ public class LightsFragment extends Fragment {
                 .subscribe(new Action1<List<LightData>>() {
                     @Override
                     public void call(List<LightData> lights) {
-                        if (!adapter.isDragMode()) {
+                        if (!adapter.isBusy()) {
                             adapter.setLights(lights);
                         }
                     }
@@ -113,7 +113,9 @@ public class LightsFragment extends Fragment {
                 .subscribe(new Action1<BaseGroup>() {
                     @Override
                     public void call(BaseGroup allLights) {
-                        adapter.setAllLights(allLights);
+                        if (!adapter.isBusy()) {
+                            adapter.setAllLights(allLights);
+                        }
                     }
                 });
     }
