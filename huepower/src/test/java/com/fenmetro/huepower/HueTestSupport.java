@@ -80,9 +80,14 @@ public final class HueTestSupport extends ExternalResource {
      * waits until its lights are in the SDK's cache.
      */
     public HueSDK link() throws Exception {
+        return link(bridge, "127.0.0.1");
+    }
+
+    /** Links the bridge at this address, as {@link #link()} does. */
+    public static HueSDK link(BridgeStandIn bridge, String address) throws Exception {
         HUEApplication.getInstance().initSdk();
         final HueSDK sdk = HUEApplication.getInstance().getSdk();
-        BridgeData data = sdk.loadBridgeData("127.0.0.1").toBlocking().first();
+        final BridgeData data = sdk.loadBridgeData(address).toBlocking().first();
         bridge.pressLinkButton();
         final boolean[] registered = new boolean[1];
         sdk.registerOnBridge(data, 30000, new OnRegisterOnBridgeListener() {
@@ -99,11 +104,13 @@ public final class HueTestSupport extends ExternalResource {
             public void onError() {
             }
         });
-        waitFor("the registration", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return registered[0] && sdk.getCacheManager().getAvailableLights().toBlocking().first().size() == 4;
+        waitFor("the registration", () -> {
+            for (LightData light : sdk.getCacheManager().getAvailableLights().toBlocking().first()) {
+                if (registered[0] && light.getBridgeSerial().equals(data.getSerialNumber())) {
+                    return sdk.getCacheManager().getActiveBridges().contains(data);
+                }
             }
+            return false;
         });
         return sdk;
     }

@@ -5,14 +5,17 @@ import static com.fenmetro.huepower.HueTestSupport.find;
 import static com.fenmetro.huepower.HueTestSupport.next;
 import static com.fenmetro.huepower.HueTestSupport.shows;
 import static com.fenmetro.huepower.HueTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.apps.stubs.bridge.BridgeStandIn;
 import com.fenmetro.huepower.activities.LightSearchActivity;
 import com.fenmetro.huepower.activities.MainActivity;
 
@@ -76,6 +79,25 @@ public class LightSearchTest {
         assertFalse(search.isFinishing());
         search.findViewById(R.id.pbLightSearchProgress).performClick();
         next(search, MainActivity.class);
+    }
+
+    @Test
+    public void withSeveralBridgesTheSearchAsksWhichOne() throws Exception {
+        support.link();
+        BridgeStandIn second = BridgeStandIn.start("127.0.0.2", support.bridge.getPort(), "001788FFFE0A0B0D");
+        try {
+            HueTestSupport.link(second, "127.0.0.2");
+            LightSearchActivity search = search(DialogInterface.BUTTON_POSITIVE);
+            ListView bridges = HueTestSupport.<AlertDialog>dialog().getListView();
+            assertEquals(2, bridges.getCount());
+            int pick = bridges.getAdapter().getItem(0).equals("Stand-in bridge 0B0D") ? 0 : 1;
+            bridges.performItemClick(bridges.getAdapter().getView(pick, null, bridges), pick, pick);
+            waitForOneNewLight(search);
+            assertEquals(5, second.getLightCount());
+            assertEquals(4, support.bridge.getLightCount());
+        } finally {
+            second.stop();
+        }
     }
 
     @Test

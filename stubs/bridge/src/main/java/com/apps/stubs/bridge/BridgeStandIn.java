@@ -1,7 +1,8 @@
-// A stand-in for a light bridge device: a small HTTP server on 127.0.0.1 (any free port) that answers the
-// REST calls com.fenmetro.huesdk makes (JSON over HTTP), keeping the bridge's config, lights, groups and
-// registered users in memory. Its link button presses itself a moment after the first registration attempt,
-// and a search for new lights makes one more light appear after a short while. GET /discovery lists it.
+// A stand-in for a light bridge device: a small HTTP server on 127.0.0.1 (any free port, or another loopback
+// address and port for a second bridge) that answers the REST calls com.fenmetro.huesdk makes (JSON over
+// HTTP), keeping the bridge's config, lights, groups and registered users in memory. Its link button presses
+// itself a moment after the first registration attempt, and a search for new lights makes one more light
+// appear after a short while. GET /discovery lists it.
 package com.apps.stubs.bridge;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,10 +42,16 @@ public class BridgeStandIn {
     private int nextLightId = 5;
     private int nextGroupId = 2;
 
-    private BridgeStandIn() throws IOException, JSONException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /** The start of its lights' unique ids, which differ from bridge to bridge. */
+    private final String lightIdPrefix;
+
+    private BridgeStandIn(InetAddress address, int port, String bridgeId, String name, String lightIdPrefix)
+            throws IOException, JSONException {
+        this.lightIdPrefix = lightIdPrefix;
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
-        config.put("name", "Stand-in bridge").put("bridgeid", "001788FFFE0A0B0C").put("mac", "00:17:88:0a:0b:0c")
+        String mac = (bridgeId.substring(0, 6) + bridgeId.substring(10)).toLowerCase().replaceAll("(..)(?!$)", "$1:");
+        config.put("name", name).put("bridgeid", bridgeId).put("mac", mac)
                 .put("modelid", "BSB002").put("apiversion", "1.16.0");
         putLight("1", "Living room", "LCT015", "Extended color light", true, true);
         putLight("2", "Kitchen", "LTW001", "Color temperature light", false, true);
@@ -57,8 +64,23 @@ public class BridgeStandIn {
 
     /** Starts a new bridge on 127.0.0.1 at a free port. */
     public static BridgeStandIn start() throws IOException {
+        return start(InetAddress.getLoopbackAddress(), 0, "001788FFFE0A0B0C", "Stand-in bridge", "00:17:88:01:00:");
+    }
+
+    /**
+     * Starts another bridge at this loopback address (such as 127.0.0.2) and port (the SDK uses one
+     * port for all bridges), with its own bridge id; its name ends with the id's last four digits.
+     */
+    public static BridgeStandIn start(String address, int port, String bridgeId) throws IOException {
+        String tail = bridgeId.substring(bridgeId.length() - 4);
+        return start(InetAddress.getByName(address), port, bridgeId, "Stand-in bridge " + tail,
+                "00:17:88:01:" + tail.substring(2) + ":");
+    }
+
+    private static BridgeStandIn start(InetAddress address, int port, String bridgeId, String name, String lightIdPrefix)
+            throws IOException {
         try {
-            BridgeStandIn bridge = new BridgeStandIn();
+            BridgeStandIn bridge = new BridgeStandIn(address, port, bridgeId, name, lightIdPrefix);
             bridge.server.start();
             return bridge;
         } catch (JSONException e) {
@@ -76,7 +98,7 @@ public class BridgeStandIn {
     }
 
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
     /** The discovery endpoint, which lists this bridge. */
@@ -122,7 +144,7 @@ public class BridgeStandIn {
         }
         String serial = String.format("%06X", Integer.parseInt(id) * 0x1111);
         lights.put(id, new JSONObject().put("state", state).put("name", name).put("modelid", model).put("type", type)
-                .put("serial", serial).put("uniqueid", "00:17:88:01:00:" + serial.substring(0, 2) + ":" + serial.substring(2, 4)
+                .put("serial", serial).put("uniqueid", lightIdPrefix + serial.substring(0, 2) + ":" + serial.substring(2, 4)
                         + ":" + serial.substring(4) + "-0b"));
     }
 
@@ -149,7 +171,7 @@ public class BridgeStandIn {
         String[] parts = path.replaceAll("^/+|/+$", "").split("/");
         if (path.startsWith("/discovery")) {
             return new JSONArray().put(new JSONObject().put("id", config.getString("bridgeid"))
-                    .put("internalipaddress", "127.0.0.1").put("port", getPort()));
+                    .put("internalipaddress", server.getAddress().getAddress().getHostAddress()).put("port", getPort()));
         }
         if (!parts[0].equals("api")) {
             return error(4, path, "method, " + method + ", not available for resource, " + path);
