@@ -9,8 +9,11 @@ import static com.fenmetro.huepower.HueTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -111,6 +114,17 @@ public class BridgeSearchTest {
         BridgeSearchActivity again = search();
         typeAddress(again, "127.0.0.1");
         waitFor("the bridge known", () -> shows(again, again.getString(R.string.bridge_search_known)));
+    }
+
+    @Test
+    public void withTheMainScreenOpenTheLinkGoesBackToIt() throws Exception {
+        HUEApplication.getInstance().getDefaultSharedPreferences().edit().putBoolean("active", true).apply();
+        BridgeSearchActivity search = search();
+        search.findViewById(R.id.btnManage).performClick();
+        row((RecyclerView) search.findViewById(R.id.bridgeRecyclerView), 0).performClick();
+        waitFor("the search finished", search::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
