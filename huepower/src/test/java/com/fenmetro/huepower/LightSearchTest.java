@@ -88,8 +88,11 @@ public class LightSearchTest {
         try {
             HueTestSupport.link(second, "127.0.0.2");
             LightSearchActivity search = search(DialogInterface.BUTTON_POSITIVE);
+            waitFor("the bridge chooser", () -> {
+                ListView list = HueTestSupport.<AlertDialog>dialog().getListView();
+                return list != null && list.getCount() == 2;
+            });
             ListView bridges = HueTestSupport.<AlertDialog>dialog().getListView();
-            assertEquals(2, bridges.getCount());
             int pick = bridges.getAdapter().getItem(0).equals("Stand-in bridge 0B0D") ? 0 : 1;
             bridges.performItemClick(bridges.getAdapter().getView(pick, null, bridges), pick, pick);
             waitForOneNewLight(search);

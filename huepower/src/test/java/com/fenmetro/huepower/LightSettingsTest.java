@@ -72,7 +72,8 @@ public class LightSettingsTest {
         settings.findViewById(R.id.image_light).performClick();
         waitFor("the light on", () -> support.light("1").getJSONObject("state").getBoolean("on"));
 
-        Thread.sleep(300); // the slider's first value, which the screen skips, has gone through
+        Thread.sleep(500); // the slider's first value, which the screen skips, goes through first
+        HueTestSupport.idle();
         SeekBar slider = (SeekBar) settings.findViewById(R.id.seekbar_brightness);
         slider.setProgress(128);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 128, true);

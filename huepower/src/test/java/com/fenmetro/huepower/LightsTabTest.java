@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 /**
  * The Lights tab of the main screen against the stand-in bridge: a light's row, the rearranging of
  * the lights, and the active-lights row.
@@ -102,7 +104,9 @@ public class LightsTabTest {
     @Test
     public void theActiveLightsRowSwitchesDimsAndColoursTheLights() throws Exception {
         View activeLights = row(lights, 0);
-        HueTestSupport.idle();
+        Field allLights = MainActivity.class.getDeclaredField("allLights");
+        allLights.setAccessible(true);
+        waitFor("the all-lights group on the main screen", () -> allLights.get(main) != null);
         activeLights.findViewById(R.id.activeLightsSwitch).performClick();
         waitFor("the unreachable light's warning", () -> shows(main, main.getString(R.string.group_has_active_light)));
         waitFor("all lights on", () -> state("1").getBoolean("on") && state("2").getBoolean("on") && state("3").getBoolean("on"));
