@@ -570,9 +570,9 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                         cal.set(cal.MONTH, (Integer.parseInt(VERSION_CHECKED_DATE_arr[1]) - 1));
                         cal.set(cal.DAY_OF_MONTH, Integer.parseInt(VERSION_CHECKED_DATE_arr[2]));
 
-                        // Only the week numbers are compared: a stored week 10 with a current week
-                        // 11 forces a new check.
-                        if ((cal2.get(cal2.WEEK_OF_YEAR)) > (cal.get(cal.WEEK_OF_YEAR))) {
+                        // A later year, or a later week number, forces a new check: a stored week
+                        // 10 with a current week 11 does, and so does a stored week 50 of last year.
+                        if ((cal2.get(cal2.YEAR) > cal.get(cal.YEAR)) || (cal2.get(cal2.WEEK_OF_YEAR)) > (cal.get(cal.WEEK_OF_YEAR))) {
                             APP_VERSION_CHECKED = false;
                         }
                     } else {

@@ -79,7 +79,7 @@ public class RulesTest {
     }
 
     @Test
-    public void versionRecordIsTrustedUntilItIsAltered() throws Exception {
+    public void versionRecordIsTrustedWithinItsWeekUntilItIsAltered() throws Exception {
         JobsTest.freshInstall(RuntimeEnvironment.getApplication());
         String record = JobsTest.record(launchMain());
 
@@ -92,6 +92,10 @@ public class RulesTest {
         writeRecord(record.replaceAll("HASH=.*", "HASH=0123"));
         launchMain();
         assertEquals("Die gespeicherte Versionsprüfung wurde verändert.", ShadowToast.getTextOfLatestToast());
+
+        Main.APP_VERSION_CHECKED = false;           // a record from a late week of last year is checked again
+        writeRecord(record.replaceAll("DATE=\\d+-\\d+-\\d+", "DATE=" + (java.time.Year.now().getValue() - 1) + "-12-24"));
+        assertEquals("Die Versionsprüfung ist zurzeit nicht möglich.", text(launchMain(), R.id.appVersionText));
     }
 
     @Test
