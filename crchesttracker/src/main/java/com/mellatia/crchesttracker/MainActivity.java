@@ -145,17 +145,23 @@ public class MainActivity extends Activity {
         return "English";
     }
 
-    // Back: an open slide menu slides out, an open overlay closes, and on a base screen with
-    // nothing open the app offers to leave.
+    // Back: an open slide menu slides out, an open popup or overlay closes, and on a base screen
+    // with nothing open the app offers to leave.
     @Override
     public void onBackPressed() {
         FragmentManager fm = getFragmentManager();
         MenuFragment menu = (MenuFragment) fm.findFragmentByTag("MenuFragment");
         RightMenuFragment rightMenu = (RightMenuFragment) fm.findFragmentByTag("RightMenuFragment");
+        NextChestFragment nextChest = (NextChestFragment) fm.findFragmentByTag("NextChestFragment");
+        PercentageChestFragment percentageChest = (PercentageChestFragment) fm.findFragmentByTag("PercentageChestFragment");
         if (menu != null) {
             menu.animateHideFragment();
         } else if (rightMenu != null) {
             rightMenu.animateHideFragment();
+        } else if (nextChest != null) {
+            nextChest.dismissNextChestFragment();
+        } else if (percentageChest != null) {
+            percentageChest.dismissPercentageChestFragment();
         } else if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         } else {

@@ -3,15 +3,19 @@ package com.mellatia.crchesttracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
@@ -38,6 +42,14 @@ public class FinderTest {
         return ((GridView) s.view(R.id.gridView)).getAdapter().getCount();
     }
 
+    /** How much of the progress bar is filled, in percent of its width. */
+    private static int barFilled(Screen s) {
+        Canvas canvas = new Canvas();
+        ((ViewGroup) s.view(R.id.ll_position_finder_progress_bar_content)).getChildAt(0).draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return Math.round(100 * drawn.getLastDrawnRect().right / drawn.getDrawnRect(0).right);
+    }
+
     @Test
     public void chestsReceivedFindThePositionAndLeadToTheTracker() {
         Screen s = finder("");
@@ -45,6 +57,7 @@ public class FinderTest {
         s.tap(R.id.iv_position_finder_silver_chest);
         assertEquals(1, historyShown(s));
         assertEquals("2%", s.text(R.id.tv_position_finder_progress_percentage));
+        assertEquals(2, barFilled(s));
         assertEquals("More chest data is needed", s.text(R.id.tv_position_finder_estimate));
         assertTrue(s.shows("PercentageChestFragment"));
         assertEquals("77%", s.text(R.id.tv_next_silver_percentage));
@@ -54,6 +67,7 @@ public class FinderTest {
         assertEquals(4, historyShown(s));
         register(s, "Magical");
         assertEquals("100%", s.text(R.id.tv_position_finder_progress_percentage));
+        assertEquals(100, barFilled(s));
         assertTrue(s.shows("FoundFragment"));
         assertEquals("84", s.text(R.id.tv_found_chest_position));
         s.tap(R.id.fl_found_start_chest_tracker_button);

@@ -70,23 +70,26 @@ public class OverlaysTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(s.activity).getNextStartedActivity().getAction());
         assertFalse(s.shows("ShareRequestFragment"));
         assertFalse(s.restart().activity.isShareRequestDisplayAvailable);
+        assertFalse(register(registered(74)).shows("ShareRequestFragment"));
     }
 
     @Test
     public void backOnABaseScreenOffersToLeave() {
         Screen s = Screen.at(50, "English");
-        s.activity.onBackPressed();
-        Screen.idle();
+        // an open popup or menu closes first
+        s.tap(R.id.fl_chest_tracker_register_button).back();
+        assertFalse(s.shows("NextChestFragment") || s.shows("ExitConfirmationFragment"));
+        s.tap(R.id.tv_main_menu_button).back();
+        assertFalse(s.shows("MenuFragment") || s.shows("ExitConfirmationFragment"));
+        s.back();
         assertTrue(s.shows("ExitConfirmationFragment"));
         assertEquals("Exit", s.fragment("MoreAppsFragment").getArguments().getString("Mode"));
         s.tap(R.id.fl_exit_confirmation_cancel_button);
         assertFalse(s.shows("ExitConfirmationFragment"));
         assertFalse(s.activity.isFinishing());
-        s.activity.onBackPressed();
-        Screen.idle();
+        s.back();
         assertFalse(s.shows("MoreAppsFragment"));
-        s.activity.onBackPressed();
-        Screen.idle();
+        s.back();
         s.tap(R.id.fl_exit_confirmation_yes_button);
         assertTrue(s.activity.isFinishing());
     }

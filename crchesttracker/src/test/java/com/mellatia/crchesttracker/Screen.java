@@ -59,6 +59,13 @@ class Screen {
         return this;
     }
 
+    /** The Back key. */
+    Screen back() {
+        activity.onBackPressed();
+        idle();
+        return this;
+    }
+
     /** Taps the view viewId in cell index of the grid (scrolled so that it is laid out). */
     Screen tapCell(int gridId, int index, int viewId) {
         GridView grid = (GridView) view(gridId);
