@@ -3,7 +3,6 @@ package com.fenmetro.huepower;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenmetro.huepower.activities.SliderDebugActivity;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.fenmetro.huepower.HueTestSupport.find;
 import static com.fenmetro.huepower.Views.touch;
 import static com.fenmetro.huepower.Views.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,15 +29,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 
-    private static ColorTemperatureSlider slider(View root) {
-        if (root instanceof ColorTemperatureSlider) return (ColorTemperatureSlider) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ColorTemperatureSlider found = slider(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** An intent for the screen, which the manifest must declare. */
     private static Intent declared(Class<?> screen) {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen.getName());
@@ -49,7 +40,7 @@ public class DebugScreensTest {
     public void sliderScreenShowsASliderThatMoves() throws Exception {
         Intent intent = declared(SliderDebugActivity.class);
         SliderDebugActivity screen = Robolectric.buildActivity(SliderDebugActivity.class, intent).setup().get();
-        ColorTemperatureSlider slider = slider(screen.getWindow().getDecorView());
+        ColorTemperatureSlider slider = find(screen.getWindow().getDecorView(), ColorTemperatureSlider.class);
         final float[] kelvin = {0};
         slider.setValueListener(new ColorTemperatureSlider.ValueListener() {
             @Override

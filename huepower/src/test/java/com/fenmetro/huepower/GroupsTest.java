@@ -22,8 +22,8 @@ import com.fenmetro.huesdk.data.group.BaseGroup;
 import com.fenmetro.huesdk.data.group.MultiBridgeGroup;
 import com.fenmetro.huesdk.data.light.LightData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
     private HueSDK sdk;
     private MainActivity main;
     private RecyclerView groupList;
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         sdk = support.link();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.mainTabs)).getTabAt(1).select();
@@ -64,11 +64,6 @@ public class GroupsTest {
             }
         }
         waitFor(() -> row(groupList, "Downstairs") != null);
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     private LightData light(String name) {
@@ -115,8 +110,8 @@ public class GroupsTest {
 
         row(groupList, "Downstairs").performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        waitFor(() -> findText(sheet.getWindow().getDecorView(), main.getString(R.string.sheet_rearrange)) != null);
-        findText(sheet.getWindow().getDecorView(), main.getString(R.string.sheet_rearrange)).performClick();
+        waitFor(() -> findText(sheet.getWindow().getDecorView(), main.getString(R.string.rearrange)) != null);
+        findText(sheet.getWindow().getDecorView(), main.getString(R.string.rearrange)).performClick();
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(4) != null);
 

@@ -45,12 +45,6 @@ public final class HueTestSupport extends ExternalResource {
     public BridgeStandIn bridge;
     public SplashConfigServer config;
 
-    public static HueTestSupport start() throws Exception {
-        HueTestSupport support = new HueTestSupport();
-        support.before();
-        return support;
-    }
-
     @Override
     protected void before() throws IOException {
         bridge = BridgeStandIn.start();
@@ -64,10 +58,6 @@ public final class HueTestSupport extends ExternalResource {
 
     @Override
     protected void after() {
-        stop();
-    }
-
-    public void stop() {
         if (HUEApplication.getInstance().getSdk() != null) {
             HUEApplication.getInstance().getSdk().stopService();
         }

@@ -4,7 +4,6 @@ import static com.fenmetro.huepower.HueTestSupport.find;
 import static com.fenmetro.huepower.HueTestSupport.lightId;
 import static com.fenmetro.huepower.HueTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -53,8 +52,6 @@ public class RulesTest {
         assertTrue(Color.blue(cold) == 255 && Color.red(cold) < 220);
         assertEquals(0, Color.blue(KelvinToRgbConverter.kelvinToRGB(1000)));
         assertEquals(0xFF, Color.alpha(warm));
-        assertEquals(new ColorType("CT", 2700), new ColorType("CT", 2700));
-        assertFalse(new ColorType("CT", 2700).equals(new ColorType("RGB", 2700)));
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.fenmetro.huepower.activities.MainActivity;
 import com.fenmetro.huepower.activities.SettingsActivity;
 import com.fenmetro.huesdk.HueSDK;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +40,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
     private HueSDK sdk;
     private MainActivity main;
     private Toolbar mainToolbar;
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         sdk = support.link();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainToolbar = (Toolbar) main.findViewById(R.id.toolbar);
         waitFor(() -> mainToolbar.getMenu().findItem(2) != null);
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     /** Main's menu item, and the screen it opens. */

@@ -21,8 +21,8 @@ import com.fenmetro.huesdk.HueSDK;
 import com.fenmetro.huesdk.data.light.LightData;
 import com.fenmetro.huesdk.data.snapshot.SnapshotData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotsTest {
 
-    private HueTestSupport support;
+    @Rule
+    public final HueTestSupport support = new HueTestSupport();
     private HueSDK sdk;
     private MainActivity main;
     private View snapshotsPage;
@@ -57,13 +58,7 @@ public class SnapshotsTest {
 
     @Before
     public void setUp() throws Exception {
-        support = HueTestSupport.start();
         sdk = support.link();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
     }
 
     private void openSnapshotsTab() throws Exception {
@@ -233,8 +228,8 @@ public class SnapshotsTest {
 
         row(snapshotList, "Kitchen only").performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        waitFor(() -> findText(sheet.getWindow().getDecorView(), main.getString(R.string.sheet_rearrange)) != null);
-        findText(sheet.getWindow().getDecorView(), main.getString(R.string.sheet_rearrange)).performClick();
+        waitFor(() -> findText(sheet.getWindow().getDecorView(), main.getString(R.string.rearrange)) != null);
+        findText(sheet.getWindow().getDecorView(), main.getString(R.string.rearrange)).performClick();
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(6) != null);
         ((SnapshotsAdapter) snapshotList.getAdapter()).onItemMove(0, 1);

@@ -33,7 +33,7 @@ abstract class RearrangeSheetAdapter extends RecyclerView.Adapter<RearrangeSheet
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.text.setText(R.string.sheet_rearrange);
+        holder.text.setText(R.string.rearrange);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -2,9 +2,6 @@ package com.appnext.ads.interstitial;
 
 /** A stand-in for the Appnext ad SDK's interstitial settings (its own repository can't be reached). */
 public class InterstitialConfig {
-    private String creativeType = "managed";
-
     public void setCreativeType(String creativeType) {
-        this.creativeType = creativeType;
     }
 }
