@@ -41,6 +41,7 @@ public class MainActivity extends Activity {
     private static final String IS_RATING_REQUEST_DISPLAY_AVAILABLE_PREF = "IS_RATING_REQUEST_DISPLAY_AVAILABLE_PREF";
     private static final String IS_SHARE_REQUEST_DISPLAY_AVAILABLE_PREF = "IS_SHARE_REQUEST_DISPLAY_AVAILABLE_PREF";
     private static final String IS_UPDATE_LOG_VERSION_CODE_2_DISPLAY_AVAILABLE_PREF = "IS_UPDATE_LOG_VERSION_CODE_2_DISPLAY_AVAILABLE_PREF";
+    private static final String MODE_STATE = "MODE_STATE";
     private static final int SHORTCUT_NOTIFICATION_ID = 1;
     private static final String SHORTCUT_CHANNEL_ID = "shortcut";
     // The rating request comes every 10th registration and the share request every 25th, while
@@ -122,10 +123,19 @@ public class MainActivity extends Activity {
             if (language.equals("Unknown")) {
                 showLanguageSelectionFragment();
             }
+        } else {
+            // The fragments come back by themselves; which base screen is shown does not.
+            mode = savedInstanceState.getString(MODE_STATE);
         }
         if (isShowShortcutIcon) {
             initiateNotificationBarIcon(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(MODE_STATE, mode);
     }
 
     /** The device's language under one of the ten names the app uses; any other is English. */

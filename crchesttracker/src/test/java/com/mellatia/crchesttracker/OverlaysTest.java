@@ -27,6 +27,9 @@ public class OverlaysTest {
         assertTrue(s.shows("InstructionPositionFinderFragment"));
         s.tap(R.id.iv_instruction_position_finder_ok_button);
         assertFalse(s.shows("InstructionPositionFinderFragment"));
+        // still the finder's after a configuration change
+        s.recreate().tap(R.id.tv_main_instruction_button);
+        assertTrue(s.shows("InstructionPositionFinderFragment"));
     }
 
     /** The tracker after this many registrations. */

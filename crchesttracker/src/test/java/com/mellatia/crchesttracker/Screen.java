@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 class Screen {
 
     final ActivityController<MainActivity> controller;
-    final MainActivity activity;
+    MainActivity activity;
 
     Screen() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -96,6 +96,14 @@ class Screen {
     boolean shows(String tag) {
         Fragment f = fragment(tag);
         return f != null && f.isAdded() && f.getView() != null;
+    }
+
+    /** A configuration change: the activity is built again with its saved state. */
+    Screen recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        return this;
     }
 
     /** Starts the app again, as after closing it. */
