@@ -9,6 +9,7 @@ import com.mellatia.crchesttracker.support.ResourceRetriever;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
@@ -40,6 +41,13 @@ public class FirstRunTest {
         s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_settings).tap(R.id.iv_settings_language_button);
         assertTrue(s.shows("LanguageSelectionFragment"));
         assertFalse(s.shows("UpdateLogVersionCode2Fragment"));
+    }
+
+    /** Before a language is chosen the picker speaks the phone's: Chinese by its region. */
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void thePickerSpeaksThePhonesLanguage() {
+        assertEquals("語言", new Screen().text(R.id.tv_language_selection_title));
     }
 
     @Test
