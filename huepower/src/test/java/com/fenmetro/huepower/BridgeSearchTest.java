@@ -114,6 +114,9 @@ public class BridgeSearchTest {
         BridgeSearchActivity again = search();
         typeAddress(again, "127.0.0.1");
         waitFor("the bridge known", () -> shows(again, again.getString(R.string.bridge_search_known)));
+        again.findViewById(R.id.btnManage).performClick();
+        row((RecyclerView) again.findViewById(R.id.bridgeRecyclerView), 0).performClick();
+        waitFor("the bridge already linked", () -> shows(again, "Already connected"));
     }
 
     @Test
