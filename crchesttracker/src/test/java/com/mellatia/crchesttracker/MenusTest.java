@@ -80,8 +80,10 @@ public class MenusTest {
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(R.drawable.settings_button_bg_checked, s.image(R.id.iv_settings_shortcut_icon_check));
         s.controller.pause().stop().destroy();
+        notifications.cancelAll(); // as after a reboot
         s = new Screen();
         assertTrue(s.activity.isShowShortcutIcon);
+        assertEquals(1, shadowOf(notifications).size());
         s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_settings).tap(R.id.iv_settings_shortcut_icon_check);
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(s.activity).getBoolean(MainActivity.IS_SHOW_SHORTCUT_ICON_PREF, true));
