@@ -23,6 +23,8 @@ public class FirstRunTest {
         s.tap(R.id.iv_update_log_versioncode2_ok_button).tap(R.id.fl_language_selection_language_button_german);
         assertEquals("German", s.activity.language);
         assertFalse(s.shows("LanguageSelectionFragment"));
+        // the introduction beneath takes the language at once
+        assertEquals(R.drawable.b_next_button_xxxhdpi_off, s.image(R.id.iv_introduction_next_button));
 
         s.tap(R.id.iv_introduction_next_button).tap(R.id.fl_confirmation_yes_button);
         assertEquals("Setup", s.fragment("SelectionFragment").getArguments().getString("Mode"));
