@@ -101,6 +101,11 @@ public class MenusTest {
         assertTrue(s.text(R.id.tv_next_golden_text).startsWith("最短時間\n("));
         assertEquals(R.drawable.button_title_undo_chinese_03, s.image(R.id.iv_undo_button));
         assertEquals("Japanese", s.restart().activity.language);
+        // and on the finder
+        s = Screen.at(50, "English").tap(R.id.tv_main_right_menu_button).tap(R.id.fl_right_menu_position_finder);
+        s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_settings).tap(R.id.iv_settings_language_button)
+                .tap(R.id.fl_language_selection_language_button_german);
+        assertEquals("Mehr Truhendaten nötig", s.text(R.id.tv_position_finder_estimate));
     }
 
     @Test
