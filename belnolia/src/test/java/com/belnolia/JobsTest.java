@@ -29,7 +29,9 @@ import com.belnolia.news.NewsList;
 import hintservice.HintService;
 
 import java.io.FileInputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -61,13 +63,20 @@ public class JobsTest {
         }
     }
 
+    /** MD5 in hex as the record holds it: leading zeros dropped, then one "0" where the length is odd. */
+    private static String md5Hex(String text) throws Exception {
+        String hex = new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())).toString(16);
+        return hex.length() % 2 != 0 ? "0" + hex : hex;
+    }
+
     @Test
     public void versionCheckAtStart() throws Exception {
         freshInstall(org.robolectric.RuntimeEnvironment.getApplication());
         Main main = launchMain();
         assertEquals("", text(main, R.id.appVersionText));
-        assertTrue(record(main), record(main).matches(
-                "APP_VERSION_CHECKED=true\r\nVERSION_CHECKED_DATE=\\d+-\\d+-\\d+\r\nHASH=[0-9a-f]{32}"));
+        String date = record(main).replaceAll("(?s).*VERSION_CHECKED_DATE=(\\d+-\\d+-\\d+).*", "$1");
+        assertEquals("APP_VERSION_CHECKED=true\r\nVERSION_CHECKED_DATE=" + date + "\r\nHASH="
+                + md5Hex(md5Hex("APP_VERSION_CHECKEDtrue" + date + "_Cheat-GTAApp_Version") + "_gta2"), record(main));
 
         service.restart(HintService.data().replace("minVersion=\"4\"", "minVersion=\"5\""));
         freshInstall(main);

@@ -198,7 +198,8 @@ public final class HintService {
     /** XML text; characters beyond ASCII go as character references, whatever charset reads them. */
     static String escape(String text) {
         StringBuilder out = new StringBuilder();
-        for (char c : text.toCharArray()) {
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+            int c = text.codePointAt(i);
             if (c == '&') {
                 out.append("&amp;");
             } else if (c == '<') {
@@ -206,9 +207,9 @@ public final class HintService {
             } else if (c == '>') {
                 out.append("&gt;");
             } else if (c > 127) {
-                out.append("&#").append((int) c).append(';');
+                out.append("&#").append(c).append(';');
             } else {
-                out.append(c);
+                out.append((char) c);
             }
         }
         return out.toString();
