@@ -20,8 +20,10 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mellatia.crchesttracker.fragments.*;
+import com.mellatia.crchesttracker.support.TextRetriever;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -156,7 +158,9 @@ public class MainActivity extends Activity {
     }
 
     // Back: an open slide menu slides out, an open popup or overlay closes, and on a base screen
-    // with nothing open the app offers to leave.
+    // with nothing open the app offers to leave. It offers to leave too where closing the overlay
+    // would leave nothing under the bar, and on the first-run picker, which stays until a
+    // language is chosen.
     @Override
     public void onBackPressed() {
         FragmentManager fm = getFragmentManager();
@@ -172,7 +176,9 @@ public class MainActivity extends Activity {
             nextChest.dismissNextChestFragment();
         } else if (percentageChest != null) {
             percentageChest.dismissPercentageChestFragment();
-        } else if (fm.getBackStackEntryCount() > 0) {
+        } else if (fm.getBackStackEntryCount() > (fm.findFragmentById(R.id.fl_main_base) == null ? 1 : 0)
+                && !(language.equals("Unknown") && "LanguageSelectionBackStack".equals(
+                        fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName()))) {
             fm.popBackStack();
         } else {
             showMoreAppsFragment("Exit");
@@ -245,7 +251,11 @@ public class MainActivity extends Activity {
     }
 
     public void openGooglePlay() {
-        startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, TextRetriever.getString_FailedToOpenAppMarket(language), Toast.LENGTH_LONG).show();
+        }
     }
 
     public void sendFeedback() {

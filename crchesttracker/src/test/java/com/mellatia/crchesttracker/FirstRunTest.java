@@ -20,7 +20,12 @@ public class FirstRunTest {
         assertTrue(s.shows("IntroductionFragment"));
         assertTrue(s.shows("LanguageSelectionFragment"));
         assertTrue(s.shows("UpdateLogVersionCode2Fragment"));
-        s.tap(R.id.iv_update_log_versioncode2_ok_button).tap(R.id.fl_language_selection_language_button_german);
+        // Back keeps the first-run picker and offers to leave
+        s.tap(R.id.iv_update_log_versioncode2_ok_button).back();
+        assertTrue(s.shows("LanguageSelectionFragment") && s.shows("ExitConfirmationFragment"));
+        s.tap(R.id.fl_exit_confirmation_cancel_button).back().back();
+        assertTrue(s.shows("LanguageSelectionFragment") && s.shows("ExitConfirmationFragment"));
+        s.tap(R.id.fl_exit_confirmation_cancel_button).back().tap(R.id.fl_language_selection_language_button_german);
         assertEquals("German", s.activity.language);
         assertFalse(s.shows("LanguageSelectionFragment"));
         // the introduction beneath takes the language at once

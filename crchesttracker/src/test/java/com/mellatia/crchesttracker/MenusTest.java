@@ -121,7 +121,7 @@ public class MenusTest {
     }
 
     @Test
-    public void aboutSendsFeedbackMailAndOpensTheStore() {
+    public void aboutSendsFeedbackMailAndOpensTheStoreOrToastsWithout() {
         Screen s = Screen.at(50, "English");
         s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_about).tap(R.id.fl_about_us_feedback_button);
         Intent mail = started(s);
@@ -130,6 +130,9 @@ public class MenusTest {
         assertFalse(s.shows("AboutUsFragment"));
         s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_about).tap(R.id.fl_about_us_rate_us_button);
         assertEquals("market://details?id=com.mellatia.crchesttracker", started(s).getDataString());
+        shadowOf(s.activity.getApplication()).checkActivities(true);
+        s.tap(R.id.tv_main_menu_button).tap(R.id.fl_menu_about).tap(R.id.fl_about_us_rate_us_button);
+        assertEquals("Could not open the app store", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -78,6 +78,10 @@ public class OverlaysTest {
 
     @Test
     public void backOnABaseScreenOffersToLeave() {
+        // so does Back on the first-run introduction, with nothing under it
+        Screen first = new Screen().tap(R.id.fl_language_selection_language_button_english).back();
+        assertTrue(first.shows("IntroductionFragment") && first.shows("ExitConfirmationFragment"));
+
         Screen s = Screen.at(50, "English");
         // an open popup or menu closes first
         s.tap(R.id.fl_chest_tracker_register_button).back();
