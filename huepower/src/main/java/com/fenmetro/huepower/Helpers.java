@@ -1,7 +1,11 @@
 package com.fenmetro.huepower;
 
+import android.app.Activity;
+
+import com.fenmetro.huesdk.HueSDK;
 import com.fenmetro.huesdk.data.group.BaseGroup;
 import com.fenmetro.huesdk.data.light.LightData;
+import com.fenmetro.huesdk.data.snapshot.SnapshotData;
 
 public final class Helpers {
 
@@ -22,5 +26,13 @@ public final class Helpers {
             }
         }
         return false;
+    }
+
+    /** Backing out of the colour picker (RESULT_CANCELED) puts the lights back as they were when it opened. */
+    public static void restoreAfterColorPicker(int resultCode, SnapshotData lightsBefore) {
+        HueSDK hueSDK = HUEApplication.getInstance().getSdk();
+        if (resultCode == Activity.RESULT_CANCELED && lightsBefore != null && hueSDK != null) {
+            hueSDK.recallSnapshot(lightsBefore);
+        }
     }
 }

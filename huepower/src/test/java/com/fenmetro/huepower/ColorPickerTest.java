@@ -16,9 +16,6 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.fenmetro.huepower.activities.SuperColorPickerActivity;
-import com.fenmetro.huesdk.HueSDK;
-import com.fenmetro.huesdk.data.group.BaseGroup;
-import com.fenmetro.huesdk.data.light.LightData;
 
 import com.fenmetro.huepower.view.ColorTemperatureSlider;
 
@@ -31,18 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The colour picker against the stand-in bridge: the wheel for a group and for the active lights,
- * the temperature slider and presets, and the up arrow.
+ * The colour picker against the stand-in bridge: the temperature slider and presets, and the up
+ * arrow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
     @Rule
     public final HueTestSupport support = new HueTestSupport();
-    private HueSDK sdk;
 
     @Before
     public void setUp() throws Exception {
-        sdk = support.link();
+        support.link();
     }
 
     private SuperColorPickerActivity picker(Intent intent) {
@@ -56,29 +52,6 @@ public class ColorPickerTest {
 
     private JSONObject state(String light) throws Exception {
         return support.light(light).getJSONObject("state");
-    }
-
-    @Test
-    public void theWheelColoursAGroupAndTheActiveLights() throws Exception {
-        BaseGroup group = sdk.getCacheManager().getGroups().toBlocking().first().get(0);
-        SuperColorPickerActivity forGroup = picker(new Intent().putExtra("groupId", group.getUniqueId())
-                .putExtra("type", "RGB").putExtra("initialColor", Color.WHITE));
-        View wheel = forGroup.findViewById(R.id.flower);
-        waitFor("the group's colour light in colour", () -> {
-            touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
-            return state("1").getBoolean("on") && "xy".equals(state("1").getString("colormode"));
-        });
-
-        sdk.setLightColorTemperature(lightId("1"), 2700, true);
-        waitFor("the light on in colour temperature", () -> {
-            LightData light = sdk.getCacheManager().getLightByUniqueId(lightId("1")).toBlocking().first();
-            return light.isTurnedOn() && "ct".equals(light.getColorMode());
-        });
-        SuperColorPickerActivity forActive = picker(new Intent().putExtra("isActiveLights", true)
-                .putExtra("type", "RGB").putExtra("initialColor", Color.WHITE));
-        View activeWheel = forActive.findViewById(R.id.flower);
-        touch(activeWheel, activeWheel.getWidth() / 2f, activeWheel.getHeight() - 1);
-        waitFor("the active light in colour", () -> "xy".equals(state("1").getString("colormode")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import com.fenmetro.huepower.activities.GroupAddActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.fenmetro.huepower.HueTestSupport.find;
 import static com.fenmetro.huepower.Views.findText;
 import static com.fenmetro.huepower.Views.row;
 import static com.fenmetro.huepower.Views.state;
@@ -87,7 +89,7 @@ public class GroupsTest {
         slider.setProgress(128);
         shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        waitFor(() -> Math.abs(state(support, "2").getInt("bri") - 128) <= 2);
+        waitFor(() -> state(support, "2").getInt("bri") == 128);
 
         // A slider at the bottom switches the group off.
         slider.setProgress(2);
@@ -107,6 +109,10 @@ public class GroupsTest {
         row(groupList, "Porch and living room").findViewById(R.id.groupToggle).performClick();
         waitFor(() -> findText(main.getWindow().getDecorView(), main.getString(R.string.group_has_active_light)) != null);
         waitFor(() -> state(support, "1").getBoolean("on"));
+        // the row shown on (its slider up) with its reachable light on: the switch turns it off
+        waitFor(() -> ((SeekBar) row(groupList, "Porch and living room").findViewById(R.id.groupBrightness)).getProgress() > 0);
+        row(groupList, "Porch and living room").findViewById(R.id.groupToggle).performClick();
+        waitFor(() -> !state(support, "1").getBoolean("on"));
 
         row(groupList, "Downstairs").performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -123,7 +129,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void groupScreenLeadsToTheColourPickerThatColoursTheGroup() throws Exception {
+    public void groupScreenLeadsToTheColourPickerThatColoursTheGroupUntilBackedOut() throws Exception {
         row(groupList, "Downstairs").performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupSettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -141,6 +147,10 @@ public class GroupsTest {
             Views.touch(wheel, wheel.getWidth() - 1, wheel.getHeight() / 2f);
             return state(support, "1").getJSONArray("xy").getDouble(0) > 0.6;
         });
+        // the up arrow leaves the lights as they were: off
+        find(colorPicker.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        shadowOf(groupScreen).receiveResult(picker, shadowOf(colorPicker).getResultCode(), null);
+        waitFor(() -> !state(support, "1").getBoolean("on") && !state(support, "2").getBoolean("on"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -82,8 +83,8 @@ public class LightsTabTest {
 
         livingRoom.findViewById(R.id.lightSwitch).performClick();
         waitFor("the light on", () -> state("1").getBoolean("on"));
-        slide((SeekBar) row(lights, 1).findViewById(R.id.lightBrightness), 100);
-        waitFor("its brightness", () -> state("1").getInt("bri") == 100);
+        slide((SeekBar) row(lights, 1).findViewById(R.id.lightBrightness), 180);
+        waitFor("its brightness", () -> state("1").getInt("bri") == 180);
         slide((SeekBar) row(lights, 1).findViewById(R.id.lightBrightness), 2);
         waitFor("the light off", () -> !state("1").getBoolean("on"));
     }
@@ -110,8 +111,10 @@ public class LightsTabTest {
         activeLights.findViewById(R.id.activeLightsSwitch).performClick();
         waitFor("the unreachable light's warning", () -> shows(main, main.getString(R.string.group_has_active_light)));
         waitFor("all lights on", () -> state("1").getBoolean("on") && state("2").getBoolean("on") && state("3").getBoolean("on"));
-        slide((SeekBar) row(lights, 0).findViewById(R.id.activeLightsBrightness), 51);
-        waitFor("a fifth of the brightness", () -> state("1").getInt("bri") == 51 && state("3").getInt("bri") == 51);
+        slide((SeekBar) row(lights, 0).findViewById(R.id.activeLightsBrightness), 204);
+        waitFor("four fifths of the brightness", () -> state("1").getInt("bri") == 204 && state("3").getInt("bri") == 204);
+        waitFor("the light on in the SDK's cache", () -> HUEApplication.getInstance().getSdk().getCacheManager()
+                .findLight(lightId("1")).isTurnedOn());
 
         row(lights, 0).findViewById(R.id.activeLightsDetail).performClick();
         ActiveLightsSettings detail = next(main, ActiveLightsSettings.class);
@@ -119,5 +122,13 @@ public class LightsTabTest {
         Intent picker = shadowOf(detail).getNextStartedActivity();
         assertEquals(SuperColorPickerActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("isActiveLights", false));
+        SuperColorPickerActivity colorPicker = Robolectric.buildActivity(SuperColorPickerActivity.class, picker).setup().get();
+        View wheel = colorPicker.findViewById(R.id.flower);
+        Views.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() - 1);
+        waitFor("the active light in colour", () -> "xy".equals(state("1").getString("colormode")));
+        // the up arrow leaves the lights as they were: in colour temperature
+        find(colorPicker.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        shadowOf(detail).receiveResult(picker, shadowOf(colorPicker).getResultCode(), null);
+        waitFor("the light back in colour temperature", () -> "ct".equals(state("1").getString("colormode")));
     }
 }

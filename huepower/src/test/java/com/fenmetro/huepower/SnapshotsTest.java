@@ -178,9 +178,9 @@ public class SnapshotsTest {
         waitFor(() -> state(support, "1").getBoolean("on"));
 
         SeekBar slider = (SeekBar) row(snapshotList, "Reading").findViewById(R.id.snapshotBrightness);
-        slider.setProgress(255);
+        slider.setProgress(180);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        waitFor(() -> state(support, "1").getInt("bri") >= 250);
+        waitFor(() -> state(support, "1").getInt("bri") == 180);
     }
 
     @Test

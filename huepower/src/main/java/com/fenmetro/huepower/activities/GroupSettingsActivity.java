@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenmetro.huepower.HUEApplication;
+import com.fenmetro.huepower.Helpers;
 import com.fenmetro.huepower.R;
 import com.fenmetro.huesdk.HueSDK;
 import com.fenmetro.huesdk.data.group.BaseGroup;
 import com.fenmetro.huesdk.data.light.LightData;
+import com.fenmetro.huesdk.data.snapshot.SnapshotData;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -21,16 +23,20 @@ import rx.schedulers.Schedulers;
 
 /**
  * The group named by the "uniqueId" extra: its name and lights, and the way to the colour picker,
- * which colours the whole group.
+ * which colours the whole group. Backing out of the picker puts the group's lights back as they
+ * were when it opened.
  */
 public class GroupSettingsActivity extends AppCompatActivity {
+
+    private static final int REQUEST_COLOR = 1;
+    private SnapshotData lightsBeforePicker;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_settings);
 
-        HueSDK hueSDK = HUEApplication.getInstance().getSdk();
+        final HueSDK hueSDK = HUEApplication.getInstance().getSdk();
         if (hueSDK == null) {
             finish();
             return;
@@ -74,8 +80,16 @@ public class GroupSettingsActivity extends AppCompatActivity {
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("type", "RGB");
                 intent.putExtra("initialColor", Color.WHITE);
-                startActivity(intent);
+                BaseGroup group = hueSDK.getCacheManager().getGroupByUniqueId(groupId).toBlocking().single();
+                lightsBeforePicker = group == null ? null : new SnapshotData(groupId, group.getName(), 0, group.getLights());
+                startActivityForResult(intent, REQUEST_COLOR);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Helpers.restoreAfterColorPicker(resultCode, lightsBeforePicker);
     }
 }

@@ -111,7 +111,7 @@ public class GroupsAdapter extends ReorderableAdapter<BaseGroup, GroupsAdapter.V
             void onRelease(int progress) {
                 tracking = false;
                 // A slider near zero switches the group off; above it the group is switched on.
-                listener.onGroupBrightnessChange(group, progress / 255f, progress > 3, progress <= 3);
+                listener.onGroupBrightnessChange(group, progress / 256f, progress > 3, progress <= 3);
                 listener.onTracking(false);
             }
         });

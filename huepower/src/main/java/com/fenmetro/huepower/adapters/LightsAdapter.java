@@ -59,10 +59,10 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_ACTIVE_LIGHTS = 0;
     private static final int TYPE_LIGHT = 1;
     /**
-     * The active-lights slider (0..255) reports 0..5, which MainActivity scales by 0.2 to a 0..1
-     * brightness.
+     * The active-lights slider (0..255) reports progress / 51.2 (0..5), which MainActivity scales by
+     * 0.2 to the SDK's brightness fraction in 256ths.
      */
-    private static final float ACTIVE_LIGHTS_SCALE = 51f;
+    private static final float ACTIVE_LIGHTS_SCALE = 51.2f;
 
     private final LightsFragment fragment;
     private final OnActionListener listener;
@@ -206,7 +206,7 @@ public class LightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.brightness.setOnSeekBarChangeListener(new TrackingListener() {
             @Override
             void onValue(int progress) {
-                listener.onLightBrightnessChange(light.getUniqueId(), progress / 255f, progress > 3, progress <= 3);
+                listener.onLightBrightnessChange(light.getUniqueId(), progress / 256f, progress > 3, progress <= 3);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

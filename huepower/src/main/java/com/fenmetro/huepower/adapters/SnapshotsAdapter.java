@@ -118,8 +118,9 @@ public class SnapshotsAdapter extends ReorderableAdapter<SnapshotData, Snapshots
         holder.brightness.setOnSeekBarChangeListener(new SliderReleaseListener() {
             @Override
             void onRelease(int progress) {
-                // The listener scales the value by one fifth, so the slider reports 0..5.
-                listener.changeSnapshotLightsBrightness(snap, progress / 51f);
+                // The listener scales the value by one fifth, so the slider reports 0..5 (in
+                // 256ths once scaled).
+                listener.changeSnapshotLightsBrightness(snap, progress / 51.2f);
             }
         });
     }

@@ -135,7 +135,7 @@ public class SnapshotsLightsAdapter extends RecyclerView.Adapter<SnapshotsLights
         holder.brightness.setOnSeekBarChangeListener(new ReorderableAdapter.SliderReleaseListener() {
             @Override
             void onRelease(int progress) {
-                listener.onLightBrightnessChange(light.getUniqueId(), progress / 255f, progress > 3, progress <= 3);
+                listener.onLightBrightnessChange(light.getUniqueId(), progress / 256f, progress > 3, progress <= 3);
             }
         });
     }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
-import java.util.function.Function;
 
 import rx.Observable;
 
@@ -100,7 +100,7 @@ public class CacheManager {
             ids.add(light.getUniqueId());
         }
         prefs.edit().putString(LIGHT_ORDER, new JSONArray(ids).toString()).apply();
-        this.lights = sorted(this.lights, LIGHT_ORDER, LightData::getUniqueId);
+        this.lights = sorted(this.lights, LIGHT_ORDER);
     }
 
     public void saveGroupList(List<BaseGroup> groups) {
@@ -109,7 +109,7 @@ public class CacheManager {
             ids.add(group.getUniqueId());
         }
         prefs.edit().putString(GROUP_ORDER, new JSONArray(ids).toString()).apply();
-        this.groups = sorted(this.groups, GROUP_ORDER, BaseGroup::getUniqueId);
+        this.groups = sorted(this.groups, GROUP_ORDER);
     }
 
     /** Stores the snapshots in the given order; snapshots the list leaves out follow. */
@@ -142,8 +142,8 @@ public class CacheManager {
 
     /** Takes the SDK's fresh read of the active bridges, their lights and groups. */
     public void update(List<BridgeData> active, List<LightData> lights, List<BaseGroup> groups) {
-        this.lights = sorted(lights, LIGHT_ORDER, LightData::getUniqueId);
-        this.groups = sorted(groups, GROUP_ORDER, BaseGroup::getUniqueId);
+        this.lights = sorted(lights, LIGHT_ORDER);
+        this.groups = sorted(groups, GROUP_ORDER);
         MultiBridgeGroup all = null;
         if (!active.isEmpty()) {
             all = new MultiBridgeGroup(ALL_LIGHTS_GROUP_ID, "All lights");
@@ -225,9 +225,9 @@ public class CacheManager {
         return loaded;
     }
 
-    /** The items in the saved order; items the order does not name follow in their own order. */
-    private <T> List<T> sorted(List<T> items, String orderKey, Function<T, String> id) {
-        List<String> order = new ArrayList<>();
+    /** The lights or groups in the saved order; items the order does not name follow in their own order. */
+    private <T> List<T> sorted(List<T> items, String orderKey) {
+        final List<String> order = new ArrayList<>();
         try {
             JSONArray saved = new JSONArray(prefs.getString(orderKey, "[]"));
             for (int i = 0; i < saved.length(); i++) {
@@ -237,12 +237,18 @@ public class CacheManager {
             throw new IllegalStateException(e);
         }
         List<T> result = new ArrayList<>(items);
-        Collections.sort(result, (a, b) -> Integer.compare(rank(order, id.apply(a)), rank(order, id.apply(b))));
+        Collections.sort(result, new Comparator<T>() {
+            @Override
+            public int compare(T a, T b) {
+                return rank(order, a) - rank(order, b);
+            }
+        });
         return result;
     }
 
-    private static int rank(List<String> order, String id) {
-        int index = order.indexOf(id);
+    /** The light's or group's index in the order; past every index where the order does not name it. */
+    private static int rank(List<String> order, Object item) {
+        int index = order.indexOf(item instanceof LightData ? ((LightData) item).getUniqueId() : ((BaseGroup) item).getUniqueId());
         return index < 0 ? Integer.MAX_VALUE : index;
     }
 }

@@ -57,13 +57,18 @@ public abstract class BaseGroup {
         return false;
     }
 
+    /** True when the group has a reachable light and all its reachable lights are on (an unreachable one can't be switched). */
     public boolean isAllOn() {
+        boolean anyReachable = false;
         for (LightData light : lights) {
-            if (!light.isTurnedOn()) {
-                return false;
+            if (light.isReachable()) {
+                if (!light.isTurnedOn()) {
+                    return false;
+                }
+                anyReachable = true;
             }
         }
-        return !lights.isEmpty();
+        return anyReachable;
     }
 
     /** The mean brightness (0..255) of the group's lights, whether they are on or not. */

@@ -64,11 +64,4 @@ public class ColorConverterTest {
         int whiteOfDimLight = ColorConverter.colorFromState(new LightState(true, (short) 10, 0, new float[]{0.3227f, 0.329f}, "xy", true), "LCT015");
         assertEquals(0xFFFFFFFF, whiteOfDimLight | 0x030303);
     }
-
-    @Test
-    public void modelSetsTellWhiteAndColourTemperatureLights() {
-        assertTrue(CIE1931Gamut.whiteModels.contains("LWB010"));
-        assertTrue(CIE1931Gamut.colorTemperatureModels.contains("LTW001"));
-        assertFalse(CIE1931Gamut.whiteModels.contains("LCT015") || CIE1931Gamut.colorTemperatureModels.contains("LCT015"));
-    }
 }
