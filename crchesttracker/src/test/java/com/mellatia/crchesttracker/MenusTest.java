@@ -2,9 +2,11 @@ package com.mellatia.crchesttracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
@@ -35,6 +39,22 @@ public class MenusTest {
         s.tap(R.id.tv_main_right_menu_button).tap(R.id.fl_right_menu_chest_tracker);
         assertTrue(s.shows("ChestTrackerFragment"));
         assertEquals("50", s.text(R.id.tv_chest_position_number));
+    }
+
+    /** A dismissed menu is let go: opening and closing the menus again and again holds nothing. */
+    @Test
+    public void dismissedMenusAreLetGo() {
+        Screen s = Screen.at(50, "English");
+        s.tap(R.id.tv_main_right_menu_button);
+        WeakReference<Fragment> rightMenu = new WeakReference<Fragment>(s.fragment("RightMenuFragment"));
+        s.back();
+        s.tap(R.id.tv_main_menu_button);
+        WeakReference<Fragment> menu = new WeakReference<Fragment>(s.fragment("MenuFragment"));
+        s.back();
+        assertFalse(s.shows("RightMenuFragment") || s.shows("MenuFragment"));
+        for (int i = 0; i < 5 && (rightMenu.get() != null || menu.get() != null); i++) System.gc();
+        assertNull(rightMenu.get());
+        assertNull(menu.get());
     }
 
     @Test

@@ -338,12 +338,13 @@ public class ChestRotationFragment extends Fragment {
 
             @Override
             public void onGlobalLayout() {
-                // This listener is never removed, so it runs on every layout pass. The flag limits
-                // the opening animation to one run. The flag is never reset, so a view recreated
-                // for this same instance opens without animating.
+                // The flag limits the opening animation to one run, and the listener then removes
+                // itself. The flag is never reset, so a view recreated for this same instance opens
+                // without animating.
                 if (!isFragmentAnimationShown) {
                     animateShowFragment();
                     isFragmentAnimationShown = true;
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 Troll();
                 Troll();

@@ -185,15 +185,16 @@ public class FoundFragment extends Fragment {
         activity.setTextHeight(tv_found_chest_position, 0.2f * windowWidth);
 
         ViewTreeObserver vto = view.getViewTreeObserver();
-        // Global layout fires on every layout pass, and this listener is never removed. The flag
-        // makes the entrance animation play only on the first pass, once the view exists and
-        // getView() is no longer null.
+        // Global layout fires on every layout pass. The flag makes the entrance animation play
+        // only on the first pass, once the view exists and getView() is no longer null, and the
+        // listener then removes itself, so the window does not hold the fragment after it closes.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if(!isFragmentAnimationShown) {
                     animateShowFragment();
                     isFragmentAnimationShown = true;
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
                 Troll();

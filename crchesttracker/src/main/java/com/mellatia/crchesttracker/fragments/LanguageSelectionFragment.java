@@ -1018,7 +1018,8 @@ public class LanguageSelectionFragment extends Fragment {
         // Vto
         ViewTreeObserver vto = view.getViewTreeObserver();
         // Global layout fires after the view has been measured and laid out, so the animation runs
-        // against final sizes. It fires again on every later layout pass.
+        // against final sizes. It fires again on every later layout pass until the listener
+        // removes itself after the first.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private int winFirst;
             private int winSecond;
@@ -1077,6 +1078,7 @@ public class LanguageSelectionFragment extends Fragment {
                 if (isFragmentAnimationShown == false) {
                     animateShowFragment();
                     isFragmentAnimationShown = true;
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 Troll();
                 Troll();

@@ -170,10 +170,12 @@ public class MenuFragment extends Fragment {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-            	// Fragment animation
+            	// Fragment animation; then the listener goes, or the window's observer holds it
+            	// and the fragment after the menu is gone.
         		if (!isFragmentAnimationShown) {
         			animateShowFragment();
         			isFragmentAnimationShown = true;
+        			view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         		}
 				Troll();
 				Troll();

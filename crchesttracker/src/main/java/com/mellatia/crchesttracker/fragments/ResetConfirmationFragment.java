@@ -301,8 +301,8 @@ public class ResetConfirmationFragment extends Fragment {
 
         // Runs after the view hierarchy has been laid out
         ViewTreeObserver vto = view.getViewTreeObserver();
-        // The listener is never removed, so onGlobalLayout fires on every later layout pass. The
-        // flag below limits the entry animation to the first pass, after real sizes are known.
+        // The flag below limits the entry animation to the first pass, after real sizes are known;
+        // the listener then removes itself, as it would otherwise fire on every later layout pass.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             {
                 buildWinText();
@@ -316,6 +316,7 @@ public class ResetConfirmationFragment extends Fragment {
                 if (!isFragmentAnimationShown) {
                     animateShowFragment();
                     isFragmentAnimationShown = true;
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 
                 buildWinText();

@@ -125,7 +125,8 @@ public class RightMenuFragment extends Fragment {
         //Add listener on when Fragment view is ready
         ViewTreeObserver vto = view.getViewTreeObserver();
         // Global layout fires on every layout pass, not just the first. The flag keeps the
-        // slide-in to a single run, and the listener is never removed.
+        // slide-in to a single run, and the listener removes itself then: the window's observer
+        // would otherwise hold it, and the fragment with it, after the menu is gone.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -135,6 +136,7 @@ public class RightMenuFragment extends Fragment {
                     // Set after the call, so a layout pass triggered while starting the animation
                     // still sees false and can start it again.
                     isFragmentAnimationShown = true;
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
             }

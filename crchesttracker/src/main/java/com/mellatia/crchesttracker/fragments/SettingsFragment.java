@@ -344,6 +344,7 @@ return betB;
                 if (!isFragmentAnimationShown) {
                     SettingsFragment.this.animateShowFragment();//SettingsFragment Animation
                     isFragmentAnimationShown = true;
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // The menu is found by the tag "MenuFragment". If no fragment with that tag is
                     // added, it is skipped.
