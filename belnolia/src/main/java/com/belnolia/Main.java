@@ -208,6 +208,9 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         private int trollvara;
         private double trollvarb;
         private double trollvarc;
+        // The stream onCreate opened for this check, taken when the thread is created: a later
+        // onCreate or onDestroy may replace or clear the static fos while the thread runs.
+        private final FileOutputStream versionFile = fos;
 
         public String Troll() {
             trollvar1 = "We Always ";
@@ -320,11 +323,18 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                 string += "VERSION_CHECKED_DATE=" + tmp_date + "\r\n";
                 string += "HASH=" + tmp_HASH;
                 try {
-                    // fos is opened in onCreate only when a new check is due, and it is closed
-                    // after one write. If opening failed, fos is null here, the exception is
-                    // caught, and nothing is saved.
-                    fos.write(string.getBytes());
-                    fos.close();
+                    // versionFile is opened in onCreate only when a new check is due, and it is
+                    // closed after one write. If opening failed, it is null here, the exception
+                    // is caught, and nothing is saved.
+                    versionFile.write(string.getBytes());
+                    versionFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // A failed check saves nothing, but its stream is closed all the same.
+                try {
+                    versionFile.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

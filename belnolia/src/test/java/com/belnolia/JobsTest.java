@@ -8,6 +8,7 @@ import static com.belnolia.Screens.rows;
 import static com.belnolia.Screens.started;
 import static com.belnolia.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,10 +38,13 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +174,24 @@ public class JobsTest {
         rating.setRating(2f);
         Screens.settle();
         assertEquals("Die Bewertung konnte nicht gesendet werden.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheirScreenIsGone() throws Exception {
+        Main main = launchMain();
+        main.findViewById(R.id.buttonLatestCheats).performClick();
+        // the user leaves while the list loads (setup() would let the answer in before)
+        Robolectric.buildActivity(CheatsList.class, started(main)).create().start().resume().pause().stop().destroy();
+        Screens.settle();                               // the list arrives after its screen is gone
+
+        CheatsList<?> list = click(main, R.id.buttonLatestCheats, CheatsList.class);
+        clickRow(list, 3);
+        ActivityController<CheatDetail> detail = Robolectric.buildActivity(CheatDetail.class, started(list)).setup();
+        ((RatingBar) detail.get().findViewById(R.id.ratingBar1)).setRating(1f);
+        detail.pause().stop().destroy();
+        assertFalse("the vote dialog outlives its screen", ShadowDialog.getLatestDialog().isShowing());
+        Screens.settle();
+        assertEquals("Danke für deine Bewertung!", ShadowToast.getTextOfLatestToast());
     }
 
     private static void menuOpensImprintAndPrivacy(Activity screen) throws Exception {

@@ -553,7 +553,10 @@ public class CheatDetail extends AppCompatActivity implements View.OnClickListen
                 toast.show();
             }
 
-            loadingDialog.dismiss();
+            // dismiss the loading dialog (already gone if the activity was destroyed)
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
 
             CheatDetail.displayInterstitial();
             Troll();
@@ -684,6 +687,12 @@ public class CheatDetail extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Closing the vote dialog here keeps it from outliving the activity. Setting it to null
+        // makes VotingThreadRunnable skip its own dismiss.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if (adView != null) {
             adView.destroy();
         }

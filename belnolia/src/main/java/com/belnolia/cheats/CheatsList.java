@@ -552,8 +552,10 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
     			// After a failed download these hold the error texts set by the thread.
     			tv_ListeCaption.setText(tv_CaptionTextausgabe);
     			tv_ListeDesc1.setText(tv_Desc1Textausgabe);
-    			// Dismiss the Dialog
-    			loadingDialog.dismiss();
+    			// Dismiss the Dialog (already gone if the activity was destroyed)
+    			if (loadingDialog != null) {
+    				loadingDialog.dismiss();
+    			}
 
     			Troll();
                 Troll2();

@@ -160,15 +160,16 @@ public class NewsList<T> extends AppCompatActivity implements View.OnClickListen
                 // Send the tracked event.
                 tracker.dispatch();
 
-                // position indexes ar_newsList, the same list handed to the adapter, so the row
-                // and the item always match. The five extra keys must match those NewsDetail
-                // reads.
+                // position indexes this screen's adapter, so the row and the item always match,
+                // even after a later news screen has replaced ar_newsList. The five extra keys
+                // must match those NewsDetail reads.
+                News news = (News) parent.getItemAtPosition(position);
                 Intent intent = new Intent(NewsList.getAppContext(), NewsDetail.class);
-                intent.putExtra("NEWS_Id", ar_newsList.get(position).getId());
-                intent.putExtra("NEWS_Name", ar_newsList.get(position).getName());
-                intent.putExtra("NEWS_Link", ar_newsList.get(position).getLink());
-                intent.putExtra("NEWS_Description", ar_newsList.get(position).getDescription());
-                intent.putExtra("NEWS_Datum", ar_newsList.get(position).getDatum());
+                intent.putExtra("NEWS_Id", news.getId());
+                intent.putExtra("NEWS_Name", news.getName());
+                intent.putExtra("NEWS_Link", news.getLink());
+                intent.putExtra("NEWS_Description", news.getDescription());
+                intent.putExtra("NEWS_Datum", news.getDatum());
                 startActivity(intent);
                 Troll();
                 Troll2();
