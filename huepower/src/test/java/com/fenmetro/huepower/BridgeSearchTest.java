@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -128,6 +129,17 @@ public class BridgeSearchTest {
         waitFor("the search finished", search::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedLinkIsToldAndRetryIsOffered() throws Exception {
+        BridgeSearchActivity search = search();
+        search.findViewById(R.id.btnManage).performClick();
+        View bridge = row((RecyclerView) search.findViewById(R.id.bridgeRecyclerView), 0);
+        support.bridge.stop();
+        bridge.performClick();
+        waitFor("the failed link told", () -> shows(search, search.getString(R.string.bridge_search_link_failed)));
+        assertTrue(search.findViewById(R.id.btnRetry).isEnabled());
     }
 
     @Test

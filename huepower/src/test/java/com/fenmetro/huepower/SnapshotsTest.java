@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -208,6 +209,25 @@ public class SnapshotsTest {
         assertEquals("Reading lamp", saved.getName());
         assertEquals(3, saved.getIcon());
         assertEquals(2, saved.getLightIds().size());
+        assertEquals(1, snapshots().size());
+    }
+
+    @Test
+    public void snapshotSwitchWithTheBridgeGoneLeavesTheSnapshot() throws Exception {
+        sdk.createSnapshot("Hall only", 0, Collections.singletonList(light("Hall")));
+        openSnapshotsTab();
+        waitFor(() -> row(snapshotList, "Hall only") != null);
+        Field allLights = MainActivity.class.getDeclaredField("allLights");
+        allLights.setAccessible(true);
+        waitFor(() -> allLights.get(main) != null);
+        // The bridge goes away: the next polls find no bridge, and the screen's all-lights group
+        // with it.
+        support.bridge.stop();
+        waitFor(() -> allLights.get(main) == null);
+
+        row(snapshotList, "Hall only").findViewById(R.id.snapshotToggle).performClick();
+        waitFor(() -> true);
+        assertNull(findText(main.getWindow().getDecorView(), main.getString(R.string.not_all_lights)));
         assertEquals(1, snapshots().size());
     }
 

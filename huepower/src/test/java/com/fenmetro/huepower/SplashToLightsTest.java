@@ -3,7 +3,10 @@ package com.fenmetro.huepower;
 import static com.fenmetro.huepower.HueTestSupport.next;
 import static com.fenmetro.huepower.HueTestSupport.shows;
 import static com.fenmetro.huepower.HueTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -68,6 +72,19 @@ public class SplashToLightsTest {
             }
         });
         ScreenPrinter.print(main);
+    }
+
+    @Test
+    public void withoutAWifiInterfaceTheStartShowsTheNoWifiWarning() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        final SplashActivity start = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the no-Wi-Fi snackbar", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(start, start.getString(R.string.error_no_wifi));
+            }
+        });
     }
 
     @Test

@@ -278,6 +278,9 @@ public class BridgeSearchActivity extends AppCompatActivity {
         if (wifiStateReceiver != null) {
             unregisterReceiver(wifiStateReceiver);
         }
+        // The progress rings and the search rounds end with the screen.
+        updateHandler.removeCallbacksAndMessages(null);
+        searchIsRunning = false;
     }
 
     @Override
@@ -403,6 +406,13 @@ public class BridgeSearchActivity extends AppCompatActivity {
 
             @Override
             public void onError() {
+                // The registration failed or timed out: the user is told and Retry is offered.
+                Snackbar snackbar = Snackbar.make(layout, R.string.bridge_search_link_failed, Snackbar.LENGTH_SHORT);
+                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.darker_gray));
+                TextView snackBarText = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                snackBarText.setTextColor(getResources().getColor(R.color.white));
+                snackbar.show();
+                activateAgainButton();
             }
         };
 
@@ -612,7 +622,8 @@ public class BridgeSearchActivity extends AppCompatActivity {
 
                     // onNext stores the loaded bridge in ipBridge and retryBridge; onCompleted
                     // then connects if the bridge is not already active, or shows a snackbar for a
-                    // known bridge or for no bridge data.
+                    // known bridge or for no bridge data. A bridge of an earlier lookup is cleared.
+                    ipBridge = null;
                     HUEApplication.getInstance().getSdk().loadBridgeData(ip)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.newThread())

@@ -95,8 +95,8 @@ public class LightSearchActivity extends AppCompatActivity {
 
             // At exactly SEARCH_DURATION one more tick is still posted. The buttons can therefore
             // be shown twice, and searchIsRunning is cleared only on the first tick after the
-            // duration, about one second after the bar fills.
-            if (elapsedTime <= SEARCH_DURATION) {
+            // duration, about one second after the bar fills, or once the screen is gone.
+            if (elapsedTime <= SEARCH_DURATION && !isDestroyed()) {
                 handler.postDelayed(new ProgressUpdater(this.startTime, handler), DELAY_MS);
             } else {
                 searchIsRunning = false;
@@ -117,6 +117,7 @@ public class LightSearchActivity extends AppCompatActivity {
     private boolean searchIsRunning = false;
     private int startingLightCount;
     private List<LightData> foundLightList;
+    private CacheUpdateListener cacheUpdateListener;
 
     private CircularMusicProgressBar progressBar;
     private LinearLayout lightSearchContainer;
@@ -229,8 +230,8 @@ public class LightSearchActivity extends AppCompatActivity {
         } else {
             // This listener is registered before foundLightList is created. That is harmless
             // because its body runs only while searchIsRunning is true, which is set only after a
-            // search has started.
-            hueSDK.addCacheUpdateListener(new CacheUpdateListener() {
+            // search has started. It is removed in onDestroy.
+            hueSDK.addCacheUpdateListener(cacheUpdateListener = new CacheUpdateListener() {
                 @Override
                 public void onCacheUpdated() {
                     // Lights are fetched on a new thread and delivered on the main thread, so the
@@ -341,6 +342,14 @@ public class LightSearchActivity extends AppCompatActivity {
         }
         Troll();
         Troll2();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hueSDK != null) {
+            hueSDK.removeCacheUpdateListener(cacheUpdateListener);
+        }
     }
 
     //endregion

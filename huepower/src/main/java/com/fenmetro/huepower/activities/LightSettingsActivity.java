@@ -472,7 +472,11 @@ public class LightSettingsActivity extends AppCompatActivity
 			// Only the very first value this subscription ever delivers is ignored: magic starts
 			// true and is cleared after that first emission, and nothing sets it back, so a later
 			// onResume does not skip again. The 100 ms debounce sends only the value where the
-			// slider settles.
+			// slider settles. The subscription of an earlier resume is released first.
+			if (brightnessSubscription != null)
+			{
+				brightnessSubscription.unsubscribe();
+			}
 			brightnessSubscription = RxSeekBarExtension.changes(sbBrightness, true, seekBarChangeListener)
 					.debounce(100, TimeUnit.MILLISECONDS)
 					.observeOn(AndroidSchedulers.mainThread())

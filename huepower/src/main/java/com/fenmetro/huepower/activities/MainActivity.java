@@ -389,9 +389,9 @@ public class MainActivity extends AppCompatActivity {
             TextView wifiText = (TextView) wifiSnackBar.getView().findViewById(android.support.design.R.id.snackbar_text);
             wifiText.setTextColor(getResources().getColor(R.color.theme_primary));
 
-            // First fetch of the all-lights group. allLights stays null until this delivers, which
-            // is why the light handlers check it for null. Later values come through
-            // cacheUpdateListener.
+            // First fetch of the all-lights group. allLights stays null until this delivers (and is
+            // null while no bridge is active), which is why the light and snapshot handlers check
+            // it for null. Later values come through cacheUpdateListener.
             hueSDK.getCacheManager().getGroupByUniqueId("all-lights-group-data")
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onToggleSnapshot(final SnapshotData snap, boolean toggle) {
-                    if (!isSnapshotDragMode) {
+                    if (!isSnapshotDragMode && allLights != null) {
                         List<LightData> snapLights = snap.getLights();
                         int snapLightsSize = snapLights.size();
                         int numberOfEqualIds = 0;

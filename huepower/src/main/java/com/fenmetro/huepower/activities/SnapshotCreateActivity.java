@@ -174,8 +174,9 @@ public class SnapshotCreateActivity extends AppCompatActivity {
                             lights = lightDatas;
 
                             // In edit mode initAdapter at the end of this callback runs before the
-                            // snapshot arrives. The inner callback fills the lists later and
-                            // rebuilds the menu. If the snapshot is null, both lists stay empty.
+                            // snapshot arrives. The inner callback fills the lists later, tells the
+                            // adapter and rebuilds the menu. If the snapshot is null, both lists
+                            // stay empty.
                             if (isSnapshotEdit) {
                                 snapshotId = getIntent().getStringExtra("snapshotId");
                                 if (hueSDK != null && !Helpers.isStringEmpty(snapshotId)) {
@@ -198,6 +199,7 @@ public class SnapshotCreateActivity extends AppCompatActivity {
                                                         // Whatever is left in lights after taking out the
                                                         // snapshot's lights becomes the unselected part.
                                                         unselectedLights.addAll(lights);
+                                                        snapshotLightsAdapter.notifyDataSetChanged();
                                                         invalidateOptionsMenu();
                                                     }
                                                 }
@@ -348,8 +350,9 @@ public class SnapshotCreateActivity extends AppCompatActivity {
                 if (isSnapshotEdit){
                     bundle.putBoolean("isSnapshotEdit", true);
                     bundle.putString("snapshotId", snapshotId);
-                    // snapshotToEdit is assigned only in the snapshot callback in onCreate.
-                    snapshotToEdit.setLights(snapshotLightsAdapter.getSelectedLights());
+                    // snapshotToEdit is assigned only in the snapshot callback in onCreate. When
+                    // the snapshot was not found it stays null and the dialog saves a new one.
+                    if (snapshotToEdit != null) snapshotToEdit.setLights(snapshotLightsAdapter.getSelectedLights());
                 }
 
 
@@ -469,10 +472,14 @@ public class SnapshotCreateActivity extends AppCompatActivity {
         }
 
         View lightRow = recyclerSelectedLights.getLayoutManager().findViewByPosition(viewPosition);
-        // The row is not laid out yet, or is off screen, so the step is posted again and retried
-        // on a later frame until the row exists.
+        // The row is not laid out yet, or is off screen, so the list is scrolled to it and the
+        // step is posted again and retried on a later frame until the row exists. Without such a
+        // row (no lights) the tutorial ends here.
         if (lightRow == null) {
-            postTutorialShow(step);
+            if (viewPosition < snapshotLightsAdapter.getItemCount()) {
+                recyclerSelectedLights.scrollToPosition(viewPosition);
+                postTutorialShow(step);
+            }
         } else {
             View toBeDismissed = null;
             int[] ids = {R.id.lightDetailContainer, R.id.lightToggleContainer, R.id.cardViewInsideRelativeLayout};

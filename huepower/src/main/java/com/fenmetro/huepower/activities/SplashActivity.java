@@ -95,8 +95,9 @@ public class SplashActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		// This pairs with the add in onResume, so cache updates reach this screen only while it is
-		// in the foreground.
+		// in the foreground. A pending ping result is dropped too; onResume checks again.
 		hueSDK.removeCacheUpdateListener(cacheUpdateListener);
+		hueSDK.setBridgePingFinishedListener(null);
 		Troll();
 		Troll2();
 	}
@@ -131,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (mWifi.isConnected()) {
+		if (mWifi != null && mWifi.isConnected()) {
 			connected = true;
 		}
 

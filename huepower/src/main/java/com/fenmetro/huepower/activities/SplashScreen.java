@@ -217,6 +217,12 @@ public class SplashScreen extends Activity {
                         {
                             interstitial_Ad.showAd();
                         }
+                        else
+                        {
+                            // No ad to show: go on at once.
+                            Intent actividad = new Intent(SplashScreen.this, SplashActivity.class);
+                            startActivity(actividad);
+                        }
                         interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
 
                             private String trollvar1;
@@ -388,6 +394,12 @@ public class SplashScreen extends Activity {
                     {
                         interstitial_Ad.showAd();
                     }
+                    else
+                    {
+                        // No ad to show: go on at once.
+                        Intent actividad = new Intent(SplashScreen.this, SplashActivity.class);
+                        startActivity(actividad);
+                    }
                     interstitial_Ad.setOnAdClosedCallback(new OnAdClosed() {
 
                         private String trollvar1;
@@ -542,6 +554,12 @@ public class SplashScreen extends Activity {
                         if (interstitial_Ad.isAdLoaded())
                         {
                             interstitial_Ad.showAd();
+                        }
+                        else
+                        {
+                            // No ad to show: go on at once.
+                            Intent actividad = new Intent(SplashScreen.this, SplashActivity.class);
+                            startActivity(actividad);
                         }
                         interstitial_Ad.setOnAdClosedCallback(new OnAdClosed()
                         {
@@ -714,6 +732,12 @@ public class SplashScreen extends Activity {
                     {
                         interstitial_Ad.showAd();
                     }
+                    else
+                    {
+                        // No ad to show: go on at once.
+                        Intent actividad = new Intent(SplashScreen.this, SplashActivity.class);
+                        startActivity(actividad);
+                    }
                     interstitial_Ad.setOnAdClosedCallback(new OnAdClosed()
                     {
                         private String trollvar1;
@@ -816,6 +840,22 @@ public class SplashScreen extends Activity {
         Troll();
         Troll2();
 
+    }
+
+
+    @Override
+    protected void onDestroy()
+    {
+        // The banner and the interstitial are released with the screen.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
+        if (mInterstitialAd != null)
+        {
+            mInterstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
 
