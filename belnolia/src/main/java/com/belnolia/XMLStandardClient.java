@@ -543,18 +543,18 @@ public class XMLStandardClient
 			{
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80 ), new UsernamePasswordCredentials(postAuthUser, postAuthPwd ));
 			}
-			HttpPost httpget = new HttpPost(postToUrl);
-			httpget.setHeader("Host", postToHost);
-			httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+			httppost.setHeader("Host", postToHost);
+			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 			String s = "<api:androidAppVersion>"+requestetVersion+"</api:androidAppVersion>";
 			String s1 = "<api:androidAppFreeVersion>"+requestetFreeVersion+"</api:androidAppFreeVersion>";
 			
 			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\" xmlns:api=\"http://appversion.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:RequiredAndroidAppVersionRequest><ser:in0>"+s+s1+"</ser:in0></ser:RequiredAndroidAppVersionRequest></soapenv:Body></soapenv:Envelope>", "UTF-8");
-			httpget.setEntity(entity);
+			httppost.setEntity(entity);
 			
 		    HttpResponse response;
-		    response = httpclient.execute(httpget);
+		    response = httpclient.execute(httppost);
 		    
 		    String reponseBody = null;
 		    
@@ -1090,9 +1090,9 @@ public class XMLStandardClient
 			{
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80 ), new UsernamePasswordCredentials(postAuthUser, postAuthPwd ));
 			}
-			HttpPost httpget = new HttpPost(postToUrl);
-			httpget.setHeader("Host", postToHost);
-			httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+			httppost.setHeader("Host", postToHost);
+			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 			StringBuilder soap = new StringBuilder();
 
@@ -1106,12 +1106,12 @@ public class XMLStandardClient
 			
 			StringEntity entity = new StringEntity(soap.toString(), "UTF-8");
 			
-			httpget.setEntity(entity);
+			httppost.setEntity(entity);
 			
 		    HttpResponse response = null;
 		    try 
 		    {
-		        response = httpclient.execute(httpget);
+		        response = httpclient.execute(httppost);
 		    } 
 		    catch (Exception e) 
 			  {
@@ -1155,9 +1155,9 @@ public class XMLStandardClient
 			{
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80 ), new UsernamePasswordCredentials(postAuthUser, postAuthPwd ));
 			}
-			HttpPost httpget = new HttpPost(postToUrl);
-			httpget.setHeader("Host", postToHost);
-			httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+			httppost.setHeader("Host", postToHost);
+			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 			StringBuilder soap = new StringBuilder();
 
@@ -1170,12 +1170,12 @@ public class XMLStandardClient
 			
 			StringEntity entity = new StringEntity(soap.toString(), "UTF-8");
 			
-			httpget.setEntity(entity);
+			httppost.setEntity(entity);
 			
 		    HttpResponse response = null;
 		    try 
 		    {
-		        response = httpclient.execute(httpget);
+		        response = httpclient.execute(httppost);
 		    } 
 		    catch (Exception e) 
 			  {
@@ -1222,21 +1222,21 @@ public class XMLStandardClient
 			{
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80 ), new UsernamePasswordCredentials(postAuthUser, postAuthPwd ));
 			}
-			HttpPost httpget = new HttpPost(postToUrl);
-			httpget.setHeader("Host", postToHost);
-			httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+			httppost.setHeader("Host", postToHost);
+			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 
 			String s = "<gam:spielListHCID>"+getHCID()+"</gam:spielListHCID>";
 
 			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getSpielList><ser:in0><gam:spielListCName></gam:spielListCName>"+s+"</ser:in0></ser:getSpielList></soapenv:Body></soapenv:Envelope>", "UTF-8");
 			
-			httpget.setEntity(entity);
+			httppost.setEntity(entity);
 			
 		    HttpResponse response = null;
 		    try 
 		    {
-		        response = httpclient.execute(httpget);
+		        response = httpclient.execute(httppost);
 		    } 
 		    catch (Exception e) 
 			  {
@@ -1282,21 +1282,21 @@ public class XMLStandardClient
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80 ), new UsernamePasswordCredentials(postAuthUser, postAuthPwd ));
 			}
 			
-			HttpPost httpget = new HttpPost(postToUrl);
-			httpget.setHeader("Host", postToHost);
-			httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+			httppost.setHeader("Host", postToHost);
+			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 
 			String s = "<gam:cheatsListCID>"+getCID()+"</gam:cheatsListCID>";
 		
 			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getCheatsList><ser:in0>"+s+"</ser:in0></ser:getCheatsList></soapenv:Body></soapenv:Envelope>", "UTF-8");
 			
-			httpget.setEntity(entity);
+			httppost.setEntity(entity);
 			
 		    HttpResponse response = null;
 		    try 
 		    {
-		        response = httpclient.execute(httpget);
+		        response = httpclient.execute(httppost);
 		    } 
 		    catch (Exception e) 
 			  {
@@ -1342,9 +1342,9 @@ public class XMLStandardClient
 				httpclient.getCredentialsProvider().setCredentials(new AuthScope(postToHost, 80 ), new UsernamePasswordCredentials(postAuthUser, postAuthPwd ));
 			}
 			
-			HttpPost httpget = new HttpPost(postToUrl);
-			httpget.setHeader("Host", postToHost);
-			httpget.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			HttpPost httppost = new HttpPost(postToUrl);
+			httppost.setHeader("Host", postToHost);
+			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 			
 			String s = "<vot:cheatId>"+getVotingCheatId()+"</vot:cheatId>";
@@ -1352,12 +1352,12 @@ public class XMLStandardClient
 			
 			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:vot=\"http://voting.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:voteCheat><ser:in0>"+s+s1+"</ser:in0></ser:voteCheat></soapenv:Body></soapenv:Envelope>", "UTF-8");
 			
-			httpget.setEntity(entity);
+			httppost.setEntity(entity);
 			
 		    HttpResponse response = null;
 		    try 
 		    {
-		        response = httpclient.execute(httpget);
+		        response = httpclient.execute(httppost);
 		    } 
 		    catch (Exception e) 
 			  {
