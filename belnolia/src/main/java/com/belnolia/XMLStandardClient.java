@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -550,8 +549,7 @@ public class XMLStandardClient
 			String s = "<api:androidAppVersion>"+requestetVersion+"</api:androidAppVersion>";
 			String s1 = "<api:androidAppFreeVersion>"+requestetFreeVersion+"</api:androidAppFreeVersion>";
 			
-			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\" xmlns:api=\"http://appversion.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:RequiredAndroidAppVersionRequest><ser:in0>"+s+s1+"</ser:in0></ser:RequiredAndroidAppVersionRequest></soapenv:Body></soapenv:Envelope>", "UTF-8");
-			httppost.setEntity(entity);
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\" xmlns:api=\"http://appversion.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:RequiredAndroidAppVersionRequest><ser:in0>"+s+s1+"</ser:in0></ser:RequiredAndroidAppVersionRequest></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response;
 		    response = httpclient.execute(httppost);
@@ -562,8 +560,7 @@ public class XMLStandardClient
 		    { 
 		      String HTTP_STATUS = ""+response.getStatusLine().toString();
 		      
-		      HttpEntity responseentity = response.getEntity();
-		      reponseBody = EntityUtils.toString(responseentity);
+		      reponseBody = EntityUtils.toString(response.getEntity());
 		      
 		      if(HTTP_STATUS.indexOf("200") == -1)
 		      {
@@ -1104,9 +1101,7 @@ public class XMLStandardClient
 			soap.append("</soapenv:Envelope>");
 			
 			
-			StringEntity entity = new StringEntity(soap.toString(), "UTF-8");
-			
-			httppost.setEntity(entity);
+			httppost.setEntity(new StringEntity(soap.toString(), "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
@@ -1125,8 +1120,7 @@ public class XMLStandardClient
 		    { 
 		      String HTTP_STATUS = ""+response.getStatusLine().toString();
 		      
-		      HttpEntity responseentity = response.getEntity();
-		      reponseBody = EntityUtils.toString(responseentity);
+		      reponseBody = EntityUtils.toString(response.getEntity());
 		      
 		      if(HTTP_STATUS.indexOf("200") == -1)
 		      {
@@ -1168,9 +1162,7 @@ public class XMLStandardClient
 			soap.append("</soapenv:Body>");
 			soap.append("</soapenv:Envelope>");
 			
-			StringEntity entity = new StringEntity(soap.toString(), "UTF-8");
-			
-			httppost.setEntity(entity);
+			httppost.setEntity(new StringEntity(soap.toString(), "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
@@ -1190,8 +1182,7 @@ public class XMLStandardClient
 			    { 
 			      String HTTP_STATUS = ""+response.getStatusLine().toString();
 			      
-			      HttpEntity responseentity = response.getEntity();
-			      reponseBody = EntityUtils.toString(responseentity);
+			      reponseBody = EntityUtils.toString(response.getEntity());
 			      
 			      if(HTTP_STATUS.indexOf("200") == -1)
 			      {
@@ -1229,9 +1220,7 @@ public class XMLStandardClient
 
 			String s = "<gam:spielListHCID>"+getHCID()+"</gam:spielListHCID>";
 
-			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getSpielList><ser:in0><gam:spielListCName></gam:spielListCName>"+s+"</ser:in0></ser:getSpielList></soapenv:Body></soapenv:Envelope>", "UTF-8");
-			
-			httppost.setEntity(entity);
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getSpielList><ser:in0><gam:spielListCName></gam:spielListCName>"+s+"</ser:in0></ser:getSpielList></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
@@ -1250,8 +1239,7 @@ public class XMLStandardClient
 		    { 
 		      String HTTP_STATUS = ""+response.getStatusLine().toString();
 		      
-		      HttpEntity responseentity = response.getEntity();
-		      reponseBody = EntityUtils.toString(responseentity);
+		      reponseBody = EntityUtils.toString(response.getEntity());
 		      
 		      if(HTTP_STATUS.indexOf("200") == -1)
 		      {
@@ -1289,9 +1277,7 @@ public class XMLStandardClient
 
 			String s = "<gam:cheatsListCID>"+getCID()+"</gam:cheatsListCID>";
 		
-			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getCheatsList><ser:in0>"+s+"</ser:in0></ser:getCheatsList></soapenv:Body></soapenv:Envelope>", "UTF-8");
-			
-			httppost.setEntity(entity);
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getCheatsList><ser:in0>"+s+"</ser:in0></ser:getCheatsList></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
@@ -1310,8 +1296,7 @@ public class XMLStandardClient
 		    { 
 		      String HTTP_STATUS = ""+response.getStatusLine().toString();
 		      
-		      HttpEntity responseentity = response.getEntity();
-		      reponseBody = EntityUtils.toString(responseentity);
+		      reponseBody = EntityUtils.toString(response.getEntity());
 		      
 		      if(HTTP_STATUS.indexOf("200") == -1)
 		      {
@@ -1350,9 +1335,7 @@ public class XMLStandardClient
 			String s = "<vot:cheatId>"+getVotingCheatId()+"</vot:cheatId>";
 			String s1 = "<vot:cheatRating>"+getVotingCheatRating()+"</vot:cheatRating>";
 			
-			StringEntity entity = new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:vot=\"http://voting.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:voteCheat><ser:in0>"+s+s1+"</ser:in0></ser:voteCheat></soapenv:Body></soapenv:Envelope>", "UTF-8");
-			
-			httppost.setEntity(entity);
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:vot=\"http://voting.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:voteCheat><ser:in0>"+s+s1+"</ser:in0></ser:voteCheat></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
