@@ -738,12 +738,10 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         boolean out = true;
         switch (item.getItemId()) {
             case R.id.menu_impressum:
-                Intent intent1 = new Intent(this, Impressum.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, Impressum.class));
                 break;
             case R.id.menu_datenschutz:
-                Intent intent2 = new Intent(this, Datenschutz.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, Datenschutz.class));
                 break;
             default:
                 out = super.onOptionsItemSelected(item);

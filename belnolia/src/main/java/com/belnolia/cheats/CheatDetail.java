@@ -636,14 +636,12 @@ public class CheatDetail extends AppCompatActivity implements View.OnClickListen
                 break;
 
             case R.id.menu_datenschutz:
-                Intent intent1 = new Intent(this, Datenschutz.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, Datenschutz.class));
                 result = true;
                 break;
 
             case R.id.menu_impressum:
-                Intent intent2 = new Intent(this, Impressum.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, Impressum.class));
                 result = true;
                 break;
 

@@ -618,13 +618,11 @@ public class CheatsList<T> extends AppCompatActivity implements View.OnClickList
         boolean ret;
         switch (item.getItemId()) {
             case R.id.menu_datenschutz:
-                Intent intent_datenschutz = new Intent(this, Datenschutz.class);
-                this.startActivity(intent_datenschutz);
+                this.startActivity(new Intent(this, Datenschutz.class));
                 ret = true;
                 break;
             case R.id.menu_impressum:
-                Intent intent_impressum = new Intent(this, Impressum.class);
-                this.startActivity(intent_impressum);    
+                this.startActivity(new Intent(this, Impressum.class));
                 ret = true;
                 break;
 

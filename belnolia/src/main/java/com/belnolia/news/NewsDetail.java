@@ -116,9 +116,7 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
 
         // Ad View.
         adView = (AdView) findViewById(R.id.AddNewsdetails);
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         linkButton = (Button) findViewById(R.id.buttonNews);
         linkButton.setOnClickListener(this);
@@ -190,13 +188,11 @@ public class NewsDetail extends AppCompatActivity implements View.OnClickListene
                 onBackPressed();
                 break;
             case R.id.menu_datenschutz: {
-                Intent intent = new Intent(this, Datenschutz.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Datenschutz.class));
                 break;
             }
             case R.id.menu_impressum: {
-                Intent intent = new Intent(this, Impressum.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Impressum.class));
                 break;
             }
             default:

@@ -118,9 +118,7 @@ public class NewsList<T> extends AppCompatActivity implements View.OnClickListen
         tracker.dispatch();
 
         adView = (AdView) findViewById(R.id.AddNewslist);
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         buttonZuruckZurStarseite = (Button) findViewById(R.id.buttonZurueckZurStartseite);
         buttonZuruckZurStarseite.setOnClickListener(this);
@@ -206,8 +204,7 @@ public class NewsList<T> extends AppCompatActivity implements View.OnClickListen
             // Send the tracked event.
             tracker.dispatch();
 
-            Intent intent = new Intent(this, Main.class);
-            startActivity(intent);
+            startActivity(new Intent(this, Main.class));
         }
         Troll();
         Troll2();
@@ -246,13 +243,11 @@ public class NewsList<T> extends AppCompatActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.menu_datenschutz: {
-                Intent intent = new Intent(this, Datenschutz.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Datenschutz.class));
                 break;
             }
             case R.id.menu_impressum: {
-                Intent intent = new Intent(this, Impressum.class);
-                startActivity(intent);
+                startActivity(new Intent(this, Impressum.class));
                 break;
             }
             default:
