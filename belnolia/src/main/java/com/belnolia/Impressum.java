@@ -53,8 +53,8 @@ public class Impressum extends Activity implements View.OnClickListener {
 		// Sends the queued page view at once, since a session in manual dispatch mode does not
 		// send hits on its own.
 		tracker.dispatch();
-		final WebView clickviewnews = (WebView) findViewById(R.id.DatenschutzWebView);
-		clickviewnews
+		final WebView webView = (WebView) findViewById(R.id.DatenschutzWebView);
+		webView
 				.loadUrl("https://play.google.com/store/apps/developer?id=Sample%20Developer&hl=es_419");
 		Troll();
 		Troll2();
