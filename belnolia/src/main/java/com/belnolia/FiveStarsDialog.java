@@ -121,10 +121,10 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
 		dialogView = inflater.inflate(R.layout.stars, null);
 
 		String titleToAdd = title == null ? DEFAULT_TITLE : title;
-		String s = rateText == null ? DEFAULT_TEXT : rateText;
+		String textToAdd = rateText == null ? DEFAULT_TEXT : rateText;
 		contentTextView = (TextView) dialogView
 				.findViewById(R.id.text_content);
-		contentTextView.setText(s);
+		contentTextView.setText(textToAdd);
 
 		ratingBar = (RatingBar) dialogView
 				.findViewById(R.id.ratingBar);
@@ -186,12 +186,12 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
 			}
 
 			@Override
-			public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				// In force mode the store opens as soon as the bar reaches the bound, before any
 				// button is pressed. onClick then skips openMarket so the store is not launched
 				// twice.
 				if (isForceMode) {
-					if (v >= upperBound) {
+					if (rating >= upperBound) {
 						openMarket();
 					}
 				}
@@ -285,8 +285,8 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
-		if (i == DialogInterface.BUTTON_POSITIVE) {
+	public void onClick(DialogInterface dialogInterface, int which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// Ratings below the bound send feedback by email. In force mode a high rating only
 			// disables the dialog here, because the rating listener has already opened the store.
 			if (ratingBar.getRating() < upperBound) {
@@ -298,12 +298,12 @@ public class FiveStarsDialog implements DialogInterface.OnClickListener {
 			disable();
 		}
 
-		if (i == DialogInterface.BUTTON_NEUTRAL) {
+		if (which == DialogInterface.BUTTON_NEUTRAL) {
 			disable();
 		}
 		// "Not Now" resets the counter to 0, so the full number of calls must pass again before
 		// the next showing.
-		if (i == DialogInterface.BUTTON_NEGATIVE) {
+		if (which == DialogInterface.BUTTON_NEGATIVE) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putInt(SP_NUM_OF_ACCESS, 0);
 			editor.apply();
