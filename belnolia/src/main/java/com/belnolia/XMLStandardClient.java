@@ -546,10 +546,10 @@ public class XMLStandardClient
 			httppost.setHeader("Host", postToHost);
 			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
-			String s = "<api:androidAppVersion>"+requestetVersion+"</api:androidAppVersion>";
-			String s1 = "<api:androidAppFreeVersion>"+requestetFreeVersion+"</api:androidAppFreeVersion>";
+			String versionParam = "<api:androidAppVersion>"+requestetVersion+"</api:androidAppVersion>";
+			String freeVersionParam = "<api:androidAppFreeVersion>"+requestetFreeVersion+"</api:androidAppFreeVersion>";
 			
-			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\" xmlns:api=\"http://appversion.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:RequiredAndroidAppVersionRequest><ser:in0>"+s+s1+"</ser:in0></ser:RequiredAndroidAppVersionRequest></soapenv:Body></soapenv:Envelope>", "UTF-8"));
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\" xmlns:api=\"http://appversion.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:RequiredAndroidAppVersionRequest><ser:in0>"+versionParam+freeVersionParam+"</ser:in0></ser:RequiredAndroidAppVersionRequest></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response;
 		    response = httpclient.execute(httppost);
@@ -1218,9 +1218,9 @@ public class XMLStandardClient
 			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 
-			String s = "<gam:spielListHCID>"+getHCID()+"</gam:spielListHCID>";
+			String hcidParam = "<gam:spielListHCID>"+getHCID()+"</gam:spielListHCID>";
 
-			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getSpielList><ser:in0><gam:spielListCName></gam:spielListCName>"+s+"</ser:in0></ser:getSpielList></soapenv:Body></soapenv:Envelope>", "UTF-8"));
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getSpielList><ser:in0><gam:spielListCName></gam:spielListCName>"+hcidParam+"</ser:in0></ser:getSpielList></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
@@ -1275,9 +1275,9 @@ public class XMLStandardClient
 			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 
-			String s = "<gam:cheatsListCID>"+getCID()+"</gam:cheatsListCID>";
+			String cidParam = "<gam:cheatsListCID>"+getCID()+"</gam:cheatsListCID>";
 		
-			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getCheatsList><ser:in0>"+s+"</ser:in0></ser:getCheatsList></soapenv:Body></soapenv:Envelope>", "UTF-8"));
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:gam=\"http://gamelist.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:getCheatsList><ser:in0>"+cidParam+"</ser:in0></ser:getCheatsList></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
@@ -1332,10 +1332,10 @@ public class XMLStandardClient
 			httppost.setHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			
 			
-			String s = "<vot:cheatId>"+getVotingCheatId()+"</vot:cheatId>";
-			String s1 = "<vot:cheatRating>"+getVotingCheatRating()+"</vot:cheatRating>";
+			String cheatIdParam = "<vot:cheatId>"+getVotingCheatId()+"</vot:cheatId>";
+			String ratingParam = "<vot:cheatRating>"+getVotingCheatRating()+"</vot:cheatRating>";
 			
-			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:vot=\"http://voting.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:voteCheat><ser:in0>"+s+s1+"</ser:in0></ser:voteCheat></soapenv:Body></soapenv:Envelope>", "UTF-8"));
+			httppost.setEntity(new StringEntity("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ser=\"http://service.api.hintsite.example\"  xmlns:vot=\"http://voting.api.hintsite.example\"><soapenv:Header/><soapenv:Body><ser:voteCheat><ser:in0>"+cheatIdParam+ratingParam+"</ser:in0></ser:voteCheat></soapenv:Body></soapenv:Envelope>", "UTF-8"));
 			
 		    HttpResponse response = null;
 		    try 
