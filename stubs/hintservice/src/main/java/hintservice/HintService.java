@@ -123,10 +123,10 @@ public final class HintService {
                     cheats = cheats.subList(0, Math.min(LATEST, cheats.size()));
                 }
                 for (Element cheat : cheats) {
-                    Element game1 = (Element) cheat.getParentNode();
+                    Element gameElement = (Element) cheat.getParentNode();
                     cheat.setAttribute("rating", String.valueOf(rating(cheat)));
-                    cheat.setAttribute("spielName", game1.getAttribute("name"));
-                    cheat.setAttribute("plattformName", ((Element) game1.getParentNode()).getAttribute("name"));
+                    cheat.setAttribute("spielName", gameElement.getAttribute("name"));
+                    cheat.setAttribute("plattformName", ((Element) gameElement.getParentNode()).getAttribute("name"));
                 }
                 items(out, "Cheat", cheats, "id", "name", "description", "link", "cheat", "rating", "catId",
                         "plattformName", "spielName");
