@@ -34,8 +34,6 @@ import com.fenmetro.huesdk.data.group.BaseGroup;
 import com.fenmetro.huesdk.data.group.MultiBridgeGroup;
 import com.fenmetro.huesdk.data.light.LightData;
 
-import java.util.ArrayList;
-
 /**
  * Allow the user to create a new group.
  *
@@ -459,9 +457,7 @@ Troll2();
         bundle.putString("uniqueId", "ADD_GROUP");
         lightsFragment = new LightsFragment();
         bundle.putBoolean("groupCheck", true);
-        // The cast requires getLightUniqueIds to return an ArrayList, otherwise it throws
-        // ClassCastException.
-        bundle.putStringArrayList("lightList", (ArrayList<String>) group.getLightUniqueIds());
+        bundle.putStringArrayList("lightList", group.getLightUniqueIds());
         lightsFragment.setArguments(bundle);
 
         // Register listeners for lights
