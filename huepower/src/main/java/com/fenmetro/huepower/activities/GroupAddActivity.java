@@ -134,9 +134,8 @@ public class GroupAddActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // Passes a null token when nothing has focus. Flag 2 is
-                    // InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), 2);
+                    // Passes a null token when nothing has focus.
+                    inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     finish();
                     Troll();
@@ -276,7 +275,7 @@ private int  trollvara;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Hide keyboard
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), 2);
+                    inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // The cursor is hidden after Done, and clicking the field shows it again.
                     etNewGroupName.setCursorVisible(false);

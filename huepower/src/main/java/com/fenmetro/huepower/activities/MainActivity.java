@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
@@ -476,8 +477,7 @@ public class MainActivity extends AppCompatActivity {
                                             hueSDK.deleteSnapshot(snap);
                                         }
                                     });
-                            // Opaque red in ARGB for the remove action.
-                            snackbar.setActionTextColor(0xFFFF0000);
+                            snackbar.setActionTextColor(Color.RED);
                             snackbar.getView().setBackgroundColor(MainActivity.this.getResources().getColor(R.color.theme_accent));
                             TextView text = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                             text.setTextColor(MainActivity.this.getResources().getColor(R.color.theme_primary));

@@ -909,7 +909,7 @@ public class SplashScreen extends Activity {
     //** Permite agrupar llamadas al Hilo Principal + acceso a Internet -----------------
     public void setStricMode()
     {
-        if (android.os.Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
