@@ -135,8 +135,7 @@ public class SnapshotCreateActivity extends AppCompatActivity {
                 @Override
                 public void onShowUnreachableLightDialog(LightData light) {
                     FragmentManager fm = getSupportFragmentManager();
-                    UnreachableLightDialogFragment lduf = new UnreachableLightDialogFragment();
-                    lduf.show(fm, "urf");
+                    new UnreachableLightDialogFragment().show(fm, "urf");
                 }
 
                 @Override
