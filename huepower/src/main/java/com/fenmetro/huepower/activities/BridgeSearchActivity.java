@@ -4,7 +4,7 @@
  * clears the list, starts a 60-second ProgressUpdater and a chain of searchBridges rounds that
  * keeps restarting while searchIsRunning is set. Choosing a bridge from the list, or loading one
  * by IP in showIPSearchDialog, calls registerOnBridge; if the bridge asks for authentication,
- * child 2 of vfBridge shows with a 30-second ProgressUpdater2. After registration, the next ping
+ * child 2 of vfBridge shows with a 30-second ConnectProgressUpdater. After registration, the next ping
  * round arms waitForNextCacheUpdate, and the following cache update decides between returning to
  * MainActivity, starting it, or offering light search.
  */
@@ -72,7 +72,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
      */
     private static final long SEARCH_DURATION = 60 * 1000;
     /**
-     * Passed to registerOnBridge as the timeout and used by ProgressUpdater2 as the length of the
+     * Passed to registerOnBridge as the timeout and used by ConnectProgressUpdater as the length of the
      * connect progress bar, so the two stay in step.
      */
     private static final long TAP_TIMEOUT = 30 * 1000;
@@ -177,7 +177,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
      */
     private boolean searchIsRunning = false;
     /**
-     * True from onAuthenticationRequired until onRegistered or the tap timeout; ProgressUpdater2
+     * True from onAuthenticationRequired until onRegistered or the tap timeout; ConnectProgressUpdater
      * stops reposting as soon as it is false.
      */
     private boolean waitingForAuth = false;
@@ -366,7 +366,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
         bridgeListener = new OnRegisterOnBridgeListener() {
             @Override
             public void onRegistered(String username) {
-                // Clearing this makes the next ProgressUpdater2 run stop reposting.
+                // Clearing this makes the next ConnectProgressUpdater run stop reposting.
                 waitingForAuth = false;
 
                 Snackbar snackbar = Snackbar.make(layout, R.string.common_link_success, Snackbar.LENGTH_INDEFINITE);
@@ -396,11 +396,11 @@ public class BridgeSearchActivity extends AppCompatActivity {
 
             @Override
             public void onAuthenticationRequired() {
-                // Shows the connect page directly, starts ProgressUpdater2 from the current time
+                // Shows the connect page directly, starts ConnectProgressUpdater from the current time
                 // (-1 means now) and disables Retry until the timeout passes.
                 vfBridge.setDisplayedChild(2);
                 waitingForAuth = true;
-                updateHandler.post(new ProgressUpdater2(-1, updateHandler));
+                updateHandler.post(new ConnectProgressUpdater(-1, updateHandler));
                 inactivateAgainButton();
             }
 
@@ -512,7 +512,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
             }
         });
         // Re-registers on retryBridge with the same listener and timeout; the button stays
-        // disabled until ProgressUpdater2 times out or changeRetryToLightSearch re-enables it.
+        // disabled until ConnectProgressUpdater times out or changeRetryToLightSearch re-enables it.
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -989,7 +989,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
      * <p/>
      * Also re-enables the retry button when the tap timeout is over.
      */
-    private class ProgressUpdater2 implements Runnable {
+    private class ConnectProgressUpdater implements Runnable {
 
         /**
          * Reposts itself every second, like ProgressUpdater.
@@ -1002,7 +1002,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
         /**
          * A negative start time means "now", as in ProgressUpdater.
          */
-        private ProgressUpdater2(long startTime, Handler handler) {
+        private ConnectProgressUpdater(long startTime, Handler handler) {
 
             this.handler = handler;
             if (startTime < 0) {
@@ -1028,7 +1028,7 @@ public class BridgeSearchActivity extends AppCompatActivity {
             // Stops early as soon as onRegistered clears waitingForAuth; on a timeout it clears
             // the flag itself.
             if (elapsedTime <= TAP_TIMEOUT && waitingForAuth) {
-                handler.postDelayed(new ProgressUpdater2(startTime, handler), DELAY_MS);
+                handler.postDelayed(new ConnectProgressUpdater(startTime, handler), DELAY_MS);
             } else {
                 waitingForAuth = false;
             }
