@@ -100,7 +100,7 @@ public class LightSettingsActivity extends AppCompatActivity
 	LightData light;
 
 	String lightId;
-	boolean magic = true;
+	boolean skipFirstBrightness = true;
 	boolean isDragMode = false;
 	private HueSDK hueSDK;
 	private ColorButtonAdapter adapter;
@@ -469,7 +469,7 @@ public class LightSettingsActivity extends AppCompatActivity
 			};
 
 
-			// Only the very first value this subscription ever delivers is ignored: magic starts
+			// Only the very first value this subscription ever delivers is ignored: skipFirstBrightness starts
 			// true and is cleared after that first emission, and nothing sets it back, so a later
 			// onResume does not skip again. The 100 ms debounce sends only the value where the
 			// slider settles. The subscription of an earlier resume is released first.
@@ -490,7 +490,7 @@ public class LightSettingsActivity extends AppCompatActivity
 							// Values above 3 set brightness and switch the light on. Values of
 							// 0..3 only act while the light is on: brightness is set without
 							// switching on, then the light is toggled off.
-							if (!magic)
+							if (!skipFirstBrightness)
 							{
 								short bri = integer.shortValue();
 								if (bri > 3)
@@ -502,8 +502,8 @@ public class LightSettingsActivity extends AppCompatActivity
 									hueSDK.toggleLight(lightId, !light.isTurnedOn());
 								}
 							}
-							if (magic)
-								magic = magic ? false : true;
+							if (skipFirstBrightness)
+								skipFirstBrightness = skipFirstBrightness ? false : true;
 						}
 					});
 		}
