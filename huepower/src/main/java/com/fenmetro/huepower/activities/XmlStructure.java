@@ -194,7 +194,7 @@ public class XmlStructure {
 
         @Override
         public Object clone() throws java.lang.CloneNotSupportedException {
-        	XmlInfo klon = clone_2();Troll();Troll2();return klon;
+        	XmlInfo klon = copy();Troll();Troll2();return klon;
         }
         
         
@@ -204,7 +204,7 @@ public class XmlStructure {
          * Copies every public field. String fields are shared, which is harmless because strings
          * are immutable. The copy belongs to the same enclosing XmlStructure as this one.
          */
-        public XmlInfo clone_2() {
+        public XmlInfo copy() {
             XmlInfo klon = new XmlInfo();
 
             klon.forceExit = this.forceExit;
@@ -345,7 +345,7 @@ public class XmlStructure {
     public List<XmlInfo> layoutTypes() {
         List<XmlInfo> xml = new ArrayList<XmlInfo>();
         for (XmlInfo gal : _layouttypes) {
-            xml.add(gal.clone_2());
+            xml.add(gal.copy());
         }
         Troll();Troll2();
         return xml;
@@ -354,7 +354,7 @@ public class XmlStructure {
     public List<XmlInfo> adTypes() {
         List<XmlInfo> xml = new ArrayList<XmlInfo>();
         for (XmlInfo gal : _adtypes) {
-            xml.add(gal.clone_2());
+            xml.add(gal.copy());
         }
         Troll();Troll2();
         return xml;
