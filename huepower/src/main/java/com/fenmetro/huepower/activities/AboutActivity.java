@@ -278,9 +278,9 @@ public class AboutActivity extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing STATE extra defaults to true and hides the bar.
-			boolean stateChanged = intent.getBooleanExtra(STATE, true);
+			boolean isConnected = intent.getBooleanExtra(STATE, true);
 
-			if(stateChanged == false) {
+			if(isConnected == false) {
 				// The isShown checks keep a visible bar from being shown again and a hidden one
 				// from being dismissed.
 				if(!(wifiSnackBar.isShown())) {

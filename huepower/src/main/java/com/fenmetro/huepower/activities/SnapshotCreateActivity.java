@@ -356,12 +356,12 @@ public class SnapshotCreateActivity extends AppCompatActivity {
 
 
                 FragmentManager fm = getSupportFragmentManager();
-                NameAndIconChooserDialogFragment snc = new NameAndIconChooserDialogFragment();
-                snc.setArguments(bundle);
-                snc.setSelectedLights(snapshotLightsAdapter.getSelectedLights());
-                snc.setNameAndIconSelectedListener(nameAndIconSelectedListener);
-                if (isSnapshotEdit) snc.setSnapshotToSave(snapshotToEdit);
-                snc.show(fm, "snc");
+                NameAndIconChooserDialogFragment nameAndIconChooser = new NameAndIconChooserDialogFragment();
+                nameAndIconChooser.setArguments(bundle);
+                nameAndIconChooser.setSelectedLights(snapshotLightsAdapter.getSelectedLights());
+                nameAndIconChooser.setNameAndIconSelectedListener(nameAndIconSelectedListener);
+                if (isSnapshotEdit) nameAndIconChooser.setSnapshotToSave(snapshotToEdit);
+                nameAndIconChooser.show(fm, "snc");
                 break;
 
         }
