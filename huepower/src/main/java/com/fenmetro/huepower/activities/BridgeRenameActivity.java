@@ -254,7 +254,7 @@ public class BridgeRenameActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // SHOW_AS_ACTION_ALWAYS keeps the save icon in the toolbar instead of the overflow menu.
-        menu.add(0, MENU_SAVE, 0, R.string.app_save).setIcon(R.drawable.ic_save_white_24dp)
+        menu.add(Menu.NONE, MENU_SAVE, Menu.NONE, R.string.app_save).setIcon(R.drawable.ic_save_white_24dp)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 Troll();
         Troll2();

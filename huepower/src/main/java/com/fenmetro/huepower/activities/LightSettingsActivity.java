@@ -539,7 +539,7 @@ public class LightSettingsActivity extends AppCompatActivity
 		// The done item exists only in drag mode. setDragMode calls invalidateOptionsMenu, so the
 		// menu is rebuilt whenever the mode changes.
 		if (isDragMode)
-			menu.add(0, MENU_DONE, 0, R.string.ok).setIcon(R.drawable.ic_action_get).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(Menu.NONE, MENU_DONE, Menu.NONE, R.string.ok).setIcon(R.drawable.ic_action_get).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 

@@ -336,7 +336,7 @@ public class SnapshotCreateActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Save is offered only when at least one light is selected.
         if (snapshotLightsAdapter != null && snapshotLightsAdapter.getSelectedLights().size() > 0)
-            menu.add(0, MENU_SAVE, 0, R.string.create_snapshot_menu).setIcon(R.drawable.ic_check_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, MENU_SAVE, Menu.NONE, R.string.create_snapshot_menu).setIcon(R.drawable.ic_check_white_24dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

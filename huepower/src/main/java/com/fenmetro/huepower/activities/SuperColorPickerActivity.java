@@ -402,7 +402,7 @@ public class SuperColorPickerActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_DONE, 0, R.string.done)
+        menu.add(Menu.NONE, MENU_DONE, Menu.NONE, R.string.done)
                 .setIcon(R.drawable.ic_done_white_24dp)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
