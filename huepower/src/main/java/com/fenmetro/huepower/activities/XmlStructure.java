@@ -315,23 +315,23 @@ public class XmlStructure {
         NamedNodeMap atts = gal.getAttributes();
         // All seven attributes are required. forceExit must parse as an integer, while the texts
         // are stored unchanged.
-        String esS = atts.getNamedItem("messageEs").getNodeValue();
-        String enS = atts.getNamedItem("messageEn").getNodeValue();
-        String bEn = atts.getNamedItem("buttonYesEn").getNodeValue();
-        String bNEn = atts.getNamedItem("buttonNoEn").getNodeValue();
-        String bEs = atts.getNamedItem("buttonYesEs").getNodeValue();
-        String bNEs = atts.getNamedItem("buttonNoEs").getNodeValue();
-        String fE = atts.getNamedItem("forceExit").getNodeValue();
+        String messageEs = atts.getNamedItem("messageEs").getNodeValue();
+        String messageEn = atts.getNamedItem("messageEn").getNodeValue();
+        String buttonYesEn = atts.getNamedItem("buttonYesEn").getNodeValue();
+        String buttonNoEn = atts.getNamedItem("buttonNoEn").getNodeValue();
+        String buttonYesEs = atts.getNamedItem("buttonYesEs").getNodeValue();
+        String buttonNoEs = atts.getNamedItem("buttonNoEs").getNodeValue();
+        String forceExit = atts.getNamedItem("forceExit").getNodeValue();
         
 
         XmlInfo res = new XmlInfo();
-        res.forceExit = Integer.parseInt(fE);
-        res.messageEn = enS;
-        res.messageEs = esS;
-        res.buttonYesEn = bEn;
-        res.buttonNoEn = bNEn;
-        res.buttonYesEs = bEs;
-        res.buttonNoEs = bNEs;
+        res.forceExit = Integer.parseInt(forceExit);
+        res.messageEn = messageEn;
+        res.messageEs = messageEs;
+        res.buttonYesEn = buttonYesEn;
+        res.buttonNoEn = buttonNoEn;
+        res.buttonYesEs = buttonYesEs;
+        res.buttonNoEs = buttonNoEs;
         
         Troll();Troll2();
         return res;
