@@ -46,7 +46,7 @@ public class AboutUsFragment extends Fragment {
         // width/height ratio contentRatio. Whichever side is limiting fills that area, and the
         // other side is split into equal spacings. If screenHeight is 0, screenRatio is infinite
         // or NaN. With NaN no branch matches and every size stays 0.
-        float screenRatio = (float) screenWidth / ((float) screenHeight * 0.835f);
+        float screenRatio = screenWidth / (screenHeight * 0.835f);
         float aboutUsLeftSpacing = 0.0f;
         float aboutUsRightSpacing = 0.0f;
         float aboutUsHorizontalCenter = 0.0f;
@@ -54,7 +54,7 @@ public class AboutUsFragment extends Fragment {
         float aboutUsBottomSpacing = 0.0f;
         float aboutUsVerticalCenter = 0.0f;
         if (screenRatio > contentRatio) {
-            aboutUsHorizontalCenter = (float) screenHeight * 0.835f;
+            aboutUsHorizontalCenter = screenHeight * 0.835f;
             aboutUsVerticalCenter = aboutUsHorizontalCenter;
             // Height-limited case. For example, 1920x1080 gives an area of 901.8 high, a box 671.7
             // wide, and side spacings of (1920 - 671.7) / 2 = 624.15 each.
@@ -76,8 +76,8 @@ public class AboutUsFragment extends Fragment {
             aboutUsHorizontalCenter = screenWidth - aboutUsLeftSpacing - aboutUsRightSpacing;
             aboutUsVerticalCenter = screenHeight * 0.835f - aboutUsTopSpacing - aboutUsBottomSpacing;
         } else if (screenRatio == contentRatio) {
-            aboutUsHorizontalCenter = (float) screenWidth;
-            aboutUsVerticalCenter = (float) (screenHeight * 0.835f);
+            aboutUsHorizontalCenter = screenWidth;
+            aboutUsVerticalCenter = screenHeight * 0.835f;
             aboutUsLeftSpacing = 0.0f;
             aboutUsRightSpacing = 0.0f;
             aboutUsTopSpacing = 0.0f;

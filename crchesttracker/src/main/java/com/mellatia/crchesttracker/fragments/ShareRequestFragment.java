@@ -134,7 +134,7 @@ public class ShareRequestFragment extends Fragment{
         // extra room gets equal spacers on both sides. Example for 1080x1920: the usable height is
         // 1920 * 0.835 = 1603.2 and the ratio is 0.674. That is below 0.7526, so the image height
         // is 1080 / 0.7526 ≈ 1435 and each top/bottom spacer is (1603.2 - 1435) / 2 ≈ 84.1.
-        float screen_ratio = (float) screenWidth / (float) screenHeight;
+        float screen_ratio = screenWidth / screenHeight;
 
         // Example for 1200x1200: the usable height is 1002 and the ratio is 1.198. The image width
         // is 1002 * 0.7526 ≈ 754.1, and each side spacer is (1200 - 754.1) / 2 ≈ 222.9.
@@ -144,14 +144,14 @@ public class ShareRequestFragment extends Fragment{
             promo_date_vertical_center = screenHeight;
             promo_date_left_spacing = (screenWidth - screenHeight * base_promo_date_ratio) / 2;
             promo_date_right_spacing = promo_date_left_spacing;
-            promo_date_horizontal_center = (float) screenWidth - (float) promo_date_left_spacing - (float) promo_date_right_spacing;
+            promo_date_horizontal_center = screenWidth - promo_date_left_spacing - promo_date_right_spacing;
         }else if (screen_ratio < base_promo_date_ratio){
             // top-bottom spacing
             promo_date_left_spacing = promo_date_right_spacing = promo_date_horizontal_center = 0;
             promo_date_horizontal_center = screenWidth;
             promo_date_top_spacing = (screenHeight - screenWidth / base_promo_date_ratio) / 2;
             promo_date_bottom_spacing = promo_date_top_spacing;
-            promo_date_vertical_center = screenHeight - (float) promo_date_top_spacing - (float) promo_date_bottom_spacing;
+            promo_date_vertical_center = screenHeight - promo_date_top_spacing - promo_date_bottom_spacing;
         }else if (screen_ratio == base_promo_date_ratio){
             promo_date_left_spacing = promo_date_right_spacing = promo_date_horizontal_center = 0;
             promo_date_horizontal_center = screenWidth;
