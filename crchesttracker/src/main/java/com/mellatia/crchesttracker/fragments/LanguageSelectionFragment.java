@@ -110,7 +110,7 @@ public class LanguageSelectionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the view
-        View view = inflater.inflate(2130968620, container, false);
+        View view = inflater.inflate(R.layout.fragment_language_selection, container, false);
 
         // Calculate the size of the content views if necessary
         float screenWidth = activity.screenWidth;
@@ -995,25 +995,25 @@ public class LanguageSelectionFragment extends Fragment {
 
         // Highlight the currently selected language
         if (activity.language.equals("English"))
-            iv_language_button_background_english.setImageResource(2130837910);
+            iv_language_button_background_english.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("Spanish"))
-            iv_language_button_background_spanish.setImageResource(2130837910);
+            iv_language_button_background_spanish.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("Italian"))
-            iv_language_button_background_italian.setImageResource(2130837910);
+            iv_language_button_background_italian.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("French"))
-            iv_language_button_background_french.setImageResource(2130837910);
+            iv_language_button_background_french.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("German"))
-            iv_language_button_background_german.setImageResource(2130837910);
+            iv_language_button_background_german.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("Portuguese"))
-            iv_language_button_background_portuguese.setImageResource(2130837910);
+            iv_language_button_background_portuguese.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("Russian"))
-            iv_language_button_background_russian.setImageResource(2130837910);
+            iv_language_button_background_russian.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("ChineseSimplify"))
-            iv_language_button_background_chinese_simplify.setImageResource(2130837910);
+            iv_language_button_background_chinese_simplify.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("Japanese"))
-            iv_language_button_background_japanese.setImageResource(2130837910);
+            iv_language_button_background_japanese.setImageResource(R.drawable.language_button_selected);
         else if (activity.language.equals("ChineseTraditional"))
-            iv_language_button_background_chinese_traditional.setImageResource(2130837910);
+            iv_language_button_background_chinese_traditional.setImageResource(R.drawable.language_button_selected);
 
         // Vto
         ViewTreeObserver vto = view.getViewTreeObserver();
