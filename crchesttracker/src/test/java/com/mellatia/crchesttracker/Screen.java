@@ -3,6 +3,7 @@ package com.mellatia.crchesttracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -35,7 +36,7 @@ class Screen {
                 .putBoolean("IS_UPDATE_LOG_VERSION_CODE_2_DISPLAY_AVAILABLE_PREF", false).commit();
         Screen screen = new Screen();
         // a first run's introduction is passed over
-        if (position == 0) screen.activity.getFragmentManager().popBackStack("IntroductionBackStack", 1);
+        if (position == 0) screen.activity.getFragmentManager().popBackStack("IntroductionBackStack", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
         return screen;
     }

@@ -627,10 +627,9 @@ public class ShareRequestFragment extends Fragment{
     public void dismissShareRequestFragment(){
         FragmentManager fm = getFragmentManager();
         if (fm != null){
-            // A flags value of 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the entry named
-            // "ShareRequestBackStack" is popped along with everything above it. This only has an
-            // effect if the overlay was added under that back-stack name.
-            fm.popBackStack("ShareRequestBackStack", 1);
+            // The inclusive flag pops the entry named "ShareRequestBackStack" along with everything
+            // above it. This only has an effect if the overlay was added under that back-stack name.
+            fm.popBackStack("ShareRequestBackStack", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         Troll();
         Troll();
