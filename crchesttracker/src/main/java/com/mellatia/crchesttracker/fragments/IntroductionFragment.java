@@ -95,7 +95,6 @@ public class IntroductionFragment extends Fragment {
         // Not attached to the container here, because the fragment manager adds the returned view
         // itself.
         View view = inflater.inflate(R.layout.introduction_fragment, container, false);
-        View.OnClickListener onClickListener;
 
         // Fit the content with its fixed aspect ratio into the available area, centered
         float scaledScreenWidth = activity.screenWidth;
@@ -163,7 +162,7 @@ public class IntroductionFragment extends Fragment {
         ll_introduction_overlay.setBackgroundResource(ResourceRetriever.getImage_WelcomeChestTrackerOverlay(activity.language));
 
         ImageView iv_introduction_next_button = (ImageView) view.findViewById(R.id.iv_introduction_next_button);
-        onClickListener = new View.OnClickListener() {
+        iv_introduction_next_button.setOnClickListener(new View.OnClickListener() {
             private String trollvar1;
             private String trollvar2;
             private int trollvar3;
@@ -221,8 +220,7 @@ public class IntroductionFragment extends Fragment {
                 Troll();
                 Troll2();
             }
-        };
-        iv_introduction_next_button.setOnClickListener(onClickListener);
+        });
         // activity.language must be non-null. This choice is repeated in updateLanguage, and the
         // two must stay in step.
         if (activity.language.equals("English") || activity.language.equals("Unknown")) {

@@ -115,8 +115,7 @@ public class UserManualFragment extends Fragment {
 		
 		// The title image is chosen per language, like every text below, from the activity's
 		// current language.
-		int img_user_manual_title_overlay = ResourceRetriever.getImage_UserManualTitleOverlay(activity.language);
-		iv_user_manual_title_overlay.setImageResource(img_user_manual_title_overlay);
+		iv_user_manual_title_overlay.setImageResource(ResourceRetriever.getImage_UserManualTitleOverlay(activity.language));
 		
 		TextView tv_user_manual_question_1 = (TextView) view.findViewById(R.id.tv_user_manual_question_1);
 		// Questions use 4.6% of the screen width and answers use 4%. For example, a 1080 px wide
