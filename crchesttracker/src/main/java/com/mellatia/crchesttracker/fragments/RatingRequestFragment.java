@@ -77,10 +77,10 @@ public class RatingRequestFragment extends Fragment {
 
         // Shorthand : wd == display width, hd == display height
         float wd_rating_request = 0;
-        float ld_rating_request = 0;
-        float mlr_rating_request = 0;
+        float wd_left_rating_request = 0;
+        float wd_right_rating_request = 0;
         float hd_top_rating_request = 0;
-        float mhd_top_rating_request = 0;
+        float hd_bottom_rating_request = 0;
         float hd_body_rating_request = 0;
 
         // Canvas is wider than the content
@@ -91,9 +91,9 @@ public class RatingRequestFragment extends Fragment {
             // evenly. For example, a 1920 x 901.8 canvas gives a content width of about 785.4, so
             // each side margin is (1920 - 785.4) / 2 = 567.3.
             widthDisplayMargin_RatingRequest = (ratingRequestCanvasWidth - (hd_body_rating_request * contentWidthToHeightCanvasRatio_RatingRequest)) / 2;
-            ld_rating_request = widthDisplayMargin_RatingRequest;
-            mlr_rating_request = ld_rating_request;
-            wd_rating_request = ratingRequestCanvasWidth - ld_rating_request - mlr_rating_request;
+            wd_left_rating_request = widthDisplayMargin_RatingRequest;
+            wd_right_rating_request = wd_left_rating_request;
+            wd_rating_request = ratingRequestCanvasWidth - wd_left_rating_request - wd_right_rating_request;
         }
         // Canvas is taller than the content
         else if (ratingRequestCanvasWidthToHeightRatio < contentWidthToHeightCanvasRatio_RatingRequest) {
@@ -103,8 +103,8 @@ public class RatingRequestFragment extends Fragment {
             // - 1240) / 2 = 181.6 at the top and bottom.
             heightDisplayMargin_RatingRequest = (ratingRequestCanvasHeight - (wd_rating_request / contentWidthToHeightCanvasRatio_RatingRequest)) / 2;
             hd_top_rating_request = heightDisplayMargin_RatingRequest;
-            mhd_top_rating_request = hd_top_rating_request;
-            hd_body_rating_request = ratingRequestCanvasHeight - hd_top_rating_request - mhd_top_rating_request;
+            hd_bottom_rating_request = hd_top_rating_request;
+            hd_body_rating_request = ratingRequestCanvasHeight - hd_top_rating_request - hd_bottom_rating_request;
         }
         // Canvas has the same ratio as the content
         else if (ratingRequestCanvasWidthToHeightRatio == contentWidthToHeightCanvasRatio_RatingRequest) {
@@ -120,7 +120,7 @@ public class RatingRequestFragment extends Fragment {
         LinearLayout.LayoutParams lp_rating_request_left_spacing = (LinearLayout.LayoutParams) ll_rating_request_left_spacing.getLayoutParams();
         // The int casts truncate, so left + centre + right can come out a pixel or two short of
         // the canvas width.
-        lp_rating_request_left_spacing.width = (int) ld_rating_request;
+        lp_rating_request_left_spacing.width = (int) wd_left_rating_request;
         ll_rating_request_left_spacing.setLayoutParams(lp_rating_request_left_spacing);
 
         ///////////////////////////////////////////////////////////////////////////
@@ -128,7 +128,7 @@ public class RatingRequestFragment extends Fragment {
         ///////////////////////////////////////////////////////////////////////////
         LinearLayout ll_rating_request_right_spacing = (LinearLayout) view.findViewById(R.id.ll_rating_request_right_spacing);
         LinearLayout.LayoutParams lp_rating_request_right_spacing = (LinearLayout.LayoutParams) ll_rating_request_right_spacing.getLayoutParams();
-        lp_rating_request_right_spacing.width = (int) mlr_rating_request;
+        lp_rating_request_right_spacing.width = (int) wd_right_rating_request;
         ll_rating_request_right_spacing.setLayoutParams(lp_rating_request_right_spacing);
 
         ///////////////////////////////////////////////////////////////////////////
@@ -153,7 +153,7 @@ public class RatingRequestFragment extends Fragment {
         LinearLayout ll_rating_request_bottom_spacing = (LinearLayout) view.findViewById(R.id.ll_rating_request_bottom_spacing);
         LinearLayout.LayoutParams lp_rating_request_bottom_spacing = (LinearLayout.LayoutParams) ll_rating_request_bottom_spacing.getLayoutParams();
         // The bottom spacer reuses the top margin, so the vertical centring is always symmetric.
-        lp_rating_request_bottom_spacing.height = (int) mhd_top_rating_request;
+        lp_rating_request_bottom_spacing.height = (int) hd_bottom_rating_request;
         ll_rating_request_bottom_spacing.setLayoutParams(lp_rating_request_bottom_spacing);
 
         ///////////////////////////////////////////////////////////////////////////

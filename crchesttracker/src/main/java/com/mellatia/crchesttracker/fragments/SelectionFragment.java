@@ -301,7 +301,7 @@ public class SelectionFragment extends Fragment {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Get the chest name at this position of the rotation
-			final String previousBackgroundSet = activity.chestRotation.get(position + 1);
+			final String chestName = activity.chestRotation.get(position + 1);
 
 			// Get the layout inflater
 			LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -339,20 +339,20 @@ public class SelectionFragment extends Fragment {
 
 			// Set the selected color for it
 			if ((position + 1) == selectedPosition) { // If this item is selected, set the background with the selected color
-				iv_chest_bar_item_background.setImageResource(ResourceRetriever.getChestBarSelectedImage(previousBackgroundSet));
+				iv_chest_bar_item_background.setImageResource(ResourceRetriever.getChestBarSelectedImage(chestName));
 			} else { // If it's not selected
-				iv_chest_bar_item_background.setImageResource(ResourceRetriever.getChestBarImage(previousBackgroundSet));
+				iv_chest_bar_item_background.setImageResource(ResourceRetriever.getChestBarImage(chestName));
 			}
 
 			// Get back the overlay, and set the text images
 			ImageView iv_chest_bar_item_overlay = (ImageView) chest_bar_item.findViewById(R.id.iv_chest_bar_item_overlay);
-			if (previousBackgroundSet.equals("Silver")) {
+			if (chestName.equals("Silver")) {
 				iv_chest_bar_item_overlay.setImageResource(ResourceRetriever.getImage_ChestBarSilverOverlay(activity.language));
-			} else if (previousBackgroundSet.equals("Golden")) {
+			} else if (chestName.equals("Golden")) {
 				iv_chest_bar_item_overlay.setImageResource(ResourceRetriever.getImage_ChestBarGoldenOverlay(activity.language));
-			} else if (previousBackgroundSet.equals("Giant")) {
+			} else if (chestName.equals("Giant")) {
 				iv_chest_bar_item_overlay.setImageResource(ResourceRetriever.getImage_ChestBarGiantOverlay(activity.language));
-			} else if (previousBackgroundSet.equals("Magical")) {
+			} else if (chestName.equals("Magical")) {
 				iv_chest_bar_item_overlay.setImageResource(ResourceRetriever.getImage_ChestBarMagicalOverlay(activity.language));
 			}
 
