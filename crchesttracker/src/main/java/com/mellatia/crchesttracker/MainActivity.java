@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
     public static void initiateNotificationBarIcon(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(SHORTCUT_CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, SHORTCUT_CHANNEL_ID);
