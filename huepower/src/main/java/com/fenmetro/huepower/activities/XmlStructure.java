@@ -274,24 +274,20 @@ public class XmlStructure {
         // Matches elements at any depth, in document order, so list order follows the file.
         NodeList nl = doc.getElementsByTagName("adtype");
         for (int i=0;i<nl.getLength();i++) {
-            Node gal = nl.item(i);
-            XmlInfo xml = _buildXmlInfoAdType(myTargetActivity, gal);
-            _adtypes.add(xml);
+            _adtypes.add(_buildXmlInfoAdType(myTargetActivity, nl.item(i)));
         }
 
         nl = doc.getElementsByTagName("layout");
         for (int i=0;i<nl.getLength();i++) {
-            Node mot = nl.item(i);
-            XmlInfo xml = _buildXmlInfoLayout(myTargetActivity,mot);
-            _layouttypes.add(xml);
+            _layouttypes.add(_buildXmlInfoLayout(myTargetActivity, nl.item(i)));
         }
         
         Troll();Troll2();
 
     }
 
-    XmlInfo _buildXmlInfoAdType(Context myTargetActivity, Node gal) {
-        NamedNodeMap atts = gal.getAttributes();
+    XmlInfo _buildXmlInfoAdType(Context myTargetActivity, Node node) {
+        NamedNodeMap atts = node.getAttributes();
         // getNamedItem returns null for an absent attribute, so each of these five attributes is
         // required. A missing one throws NullPointerException, which read catches.
         String admob = atts.getNamedItem("admob").getNodeValue();
@@ -311,8 +307,8 @@ public class XmlStructure {
         Troll();Troll2();
         return res;
     }
-    XmlInfo _buildXmlInfoLayout(Context myTargetActivity, Node gal) {
-        NamedNodeMap atts = gal.getAttributes();
+    XmlInfo _buildXmlInfoLayout(Context myTargetActivity, Node node) {
+        NamedNodeMap atts = node.getAttributes();
         // All seven attributes are required. forceExit must parse as an integer, while the texts
         // are stored unchanged.
         String messageEs = atts.getNamedItem("messageEs").getNodeValue();
@@ -344,8 +340,8 @@ public class XmlStructure {
      */
     public List<XmlInfo> layoutTypes() {
         List<XmlInfo> xml = new ArrayList<XmlInfo>();
-        for (XmlInfo gal : _layouttypes) {
-            xml.add(gal.copy());
+        for (XmlInfo info : _layouttypes) {
+            xml.add(info.copy());
         }
         Troll();Troll2();
         return xml;
@@ -353,8 +349,8 @@ public class XmlStructure {
 
     public List<XmlInfo> adTypes() {
         List<XmlInfo> xml = new ArrayList<XmlInfo>();
-        for (XmlInfo gal : _adtypes) {
-            xml.add(gal.copy());
+        for (XmlInfo info : _adtypes) {
+            xml.add(info.copy());
         }
         Troll();Troll2();
         return xml;
